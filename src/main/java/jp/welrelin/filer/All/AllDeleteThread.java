@@ -1,0 +1,104 @@
+package jp.welrelin.filer.All;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import java.io.File;
+
+import jp.welrelin.filer.File.FileData;
+import jp.welrelin.filer.FileCommon.MoveCommon;
+import jp.welrelin.filer.Hensu;
+import jp.welrelin.filer.Kansu_File;
+
+/**
+ * Deletes every selected entry on this background thread, drops those entries from the shared
+ * list, then reports to the handler.
+ */
+public class AllDeleteThread extends Thread {
+    AllActivity allPicturesActivity=null;
+    int 結果=0;
+
+    public AllDeleteThread(AllActivity allPicturesActivity){
+        super();
+        this.allPicturesActivity=allPicturesActivity;
+        // Orientation stays locked while files are being deleted; the handler sets it back to
+        // FULL_USER after a successful run.
+        allPicturesActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+    }
+
+    /**
+     * A no-argument Handler binds to the looper of the thread constructing this object, so
+     * handleMessage runs there rather than inside run().
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                allPicturesActivity.alert("削除に失敗しました！");
+            } else if (msg.what == 1) {
+                allPicturesActivity.all_layout_ファイル操作.setVisibility(View.GONE);
+                allPicturesActivity.Button戻る.setEnabled(true);
+                allPicturesActivity.Buttonグリッド.setEnabled(true);
+                for(FileData data: allPicturesActivity.fileDataList){
+                    data.selected=false;
+                }
+                Hensu.flag_削除項目の選択=false;
+
+                if(Hensu.AllListOrGrid.equals("List")==true){
+                    allPicturesActivity.listViewAdapter_all.notifyDataSetChanged();
+                }else if(Hensu.AllListOrGrid.equals("Grid")==true){
+                    allPicturesActivity.gridViewAdapter_all.notifyDataSetChanged();
+                }
+                allPicturesActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
+
+            }
+        }
+    };
+
+    public void run(){
+        for(FileData data: allPicturesActivity.fileDataList){
+            if(data.selected==true){
+                ファイルの削除(data.getFile().getAbsolutePath());
+                // 結果 becomes 1 once any selected entry has been passed to deletion, whatever the
+                // delete returned; it stays 0 only when nothing was selected.
+                結果=1;
+            }
+        }
+
+        // Walking backwards means removing index i never shifts the indices still to be checked.
+        for(int i=allPicturesActivity.fileDataList.size()-1;i>=0;i--){
+            if(allPicturesActivity.fileDataList.get(i).selected==true){
+                allPicturesActivity.fileDataList.remove(i);
+            }
+        }
+
+        handler.sendEmptyMessage(結果);
+    }
+
+
+
+    public void ファイルの削除(String 削除するDocumentFileパス) {
+        // From API 30 the plain File delete is used even for external paths; below that, paths
+        // judged external go through DocumentFile.
+        if (Build.VERSION.SDK_INT >= 30) {
+            File file = new File(削除するDocumentFileパス);
+            if (file.exists()) file.delete();
+
+        } else if(Kansu_File.外部かどうかの判定(削除するDocumentFileパス)) {
+            DocumentFile fileDocument=Kansu_File.get_documentFile(allPicturesActivity,削除するDocumentFileパス);
+            if (fileDocument!=null) fileDocument.delete();
+
+        }else{
+            File file = new File(削除するDocumentFileパス);
+            if(file.exists()) file.delete();
+
+        }
+        // The provider entry is removed for every path, whichever branch ran.
+        MoveCommon.Providerから削除(allPicturesActivity,削除するDocumentFileパス);
+    }
+}
