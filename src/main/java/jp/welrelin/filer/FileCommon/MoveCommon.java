@@ -185,7 +185,7 @@ public class MoveCommon {
             DocumentFile documentFile = Kansu_File.get_documentFile(context, fOut.getAbsolutePath());
             // Creates the target through the document provider, because a plain File cannot be
             // written in that tree.
-            DocumentFile destDocument = documentFile.createFile(CopyCommon.getMIME(fIn.getAbsolutePath()), fIn.getName());
+            DocumentFile destDocument = documentFile.createFile(getMIME(fIn.getAbsolutePath()), fIn.getName());
 
             // 元ファイルのチャンネル
             ic = new FileInputStream(fIn).getChannel();

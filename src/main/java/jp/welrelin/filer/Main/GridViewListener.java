@@ -14,7 +14,7 @@ import java.io.File;
 
 import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu;
-import jp.welrelin.filer.Kansu_File;
+import jp.welrelin.filer.FileCommon.MoveCommon;
 import jp.welrelin.filer.Photo.PhotoActivity;
 import jp.welrelin.filer.Video.VideoActivity;
 
@@ -152,7 +152,7 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
                         //ファイルを取得する
                         File file = new File(mainActivity.fileData.getFile().getAbsolutePath());
                         //ファイルの種類（ＭＩＭＥＴＹＰＥ）を取得
-                        String mimeType = Kansu_File.getMimeType(file);
+                        String mimeType = MoveCommon.getMIME(file);
                         //ファイルのURIを取得
                         Uri file_Uri = FileProvider.getUriForFile(
                                 mainActivity,    //MainActivity

@@ -377,7 +377,7 @@ public class ListGrid {
         filter = new FilenameFilter() {
             public boolean accept(File f, String s) {
                 // The extension match ignores case, so "PHOTO.JPG" is accepted.
-                if (Kansu_File.getExtension(s).equalsIgnoreCase("gif") || Kansu_File.getExtension(s).equalsIgnoreCase("png") || Kansu_File.getExtension(s).equalsIgnoreCase("jpg") || Kansu_File.getExtension(s).equalsIgnoreCase("jpeg") || Kansu_File.getExtension(s).equalsIgnoreCase("mp4") || Kansu_File.getExtension(s).equalsIgnoreCase("3gp")) {    //大文字・小文字を区別しない
+                if (Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("gif") || Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("png") || Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("jpg") || Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("jpeg") || Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("mp4") || Kansu.ファイル名から拡張子を取得(s).equalsIgnoreCase("3gp")) {    //大文字・小文字を区別しない
                     return true;
                 }
                 return false;

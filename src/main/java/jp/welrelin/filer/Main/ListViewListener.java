@@ -14,7 +14,7 @@ import java.io.File;
 
 import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu;
-import jp.welrelin.filer.Kansu_File;
+import jp.welrelin.filer.FileCommon.MoveCommon;
 import jp.welrelin.filer.Photo.PhotoActivity;
 import jp.welrelin.filer.Video.VideoActivity;
 
@@ -142,7 +142,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   {
                       File file_obj = new File(mainActivity.fileData.getFile().getAbsolutePath());
 
-                      String strMimeType = Kansu_File.getMIME(file_obj);
+                      String strMimeType = MoveCommon.getMIME(file_obj);
                       if(strMimeType == null) {
                           Log.d("mimeType", "null"); // 取得できんかった
                       }
