@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import jp.welrelin.filer.Main.MainActivity;
 import stubs.MediaStoreProvider;
@@ -53,5 +54,14 @@ public final class Device {
     /** Runs what worker threads posted to the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (a worker thread has ended), for up to 10 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 }
