@@ -96,6 +96,7 @@ public class AllGridViewListener implements AdapterView.OnItemClickListener,Adap
             allPicturesActivity.flag_全選択 = false;
 
             allPicturesActivity.all_layout_ファイル操作.setVisibility(View.VISIBLE);
+            allPicturesActivity.Button名前の変更.setVisibility(View.VISIBLE);  //全選択の後でも名前のボタンを見せる
 
             // Unlike a tap, a long press also selects directories.
             data.selected = true;

@@ -201,6 +201,7 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
 
         //ディレクトリの項目選択をon　↑の条件のどれにも引っかからなければ
         Hensu.flag_削除項目の選択 = true;
+        mainActivity.flag_全選択 = false;
 
         // 選択をon　非表示から表示へ
         mainActivity.Button削除.setVisibility(View.VISIBLE);

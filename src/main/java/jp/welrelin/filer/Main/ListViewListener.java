@@ -203,6 +203,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
 
         //項目の選択フラグ ON
         Hensu.flag_削除項目の選択 = true;
+        mainActivity.flag_全選択 = false;
 
         //削除ボタンの表示
         mainActivity.Button削除.setVisibility(View.VISIBLE);
