@@ -12,19 +12,15 @@ import android.widget.TextView;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
 import jp.welrelin.filer.All.AllActivity;
 import jp.welrelin.filer.File.FileData;
-import jp.welrelin.filer.File.StrageParent;
 import jp.welrelin.filer.FileCommon.MoveCommon;
 import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu_File;
+import jp.welrelin.filer.MainMove.MoveDialog;
 import jp.welrelin.filer.R;
 
 /**
@@ -97,39 +93,8 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
      */
     public void fill(File f)
     {
-        Hensu.現在のディレクトリ = f.getAbsolutePath();
-        fileDataList = new ArrayList<FileData>();
-
-        if(Hensu.現在のディレクトリ.equals("/") || Hensu.現在のディレクトリ.equals(""))
-        {
-            //ストレージの一覧
-            Hensu.現在のディレクトリ = "";
-            for(StrageParent sp : Hensu.ストレージリスト){
-                if(sp.内部外部.equals("内部")){
-                    fileDataList.add(new FileData("Device Storage", sp.file));
-                }else if(sp.内部外部.equals("外部")){
-                    fileDataList.add(new FileData("SD Card", sp.file));
-                }
-            }
-            Collections.sort(fileDataList);
-        }
-        else
-        {
-            //サブフォルダのみ、新しい順
-            File fArray[] = f.listFiles();
-            if(fArray != null){
-                Arrays.sort(fArray, new Comparator<File>(){
-                    public int compare(File s, File d){
-                        return Long.compare(d.lastModified(), s.lastModified());
-                    }
-                });
-                for(File file : fArray){
-                    if(file.isDirectory()){
-                        fileDataList.add(new FileData(file.getName(), file));
-                    }
-                }
-            }
-        }
+        //主画面の移動ダイアログと同じ一覧
+        fileDataList = MoveDialog.フォルダの一覧(f);
 
         textパス.setText(Hensu.現在のディレクトリ);
 

@@ -83,6 +83,19 @@ public class MoveDialog extends Dialog implements View.OnClickListener {
      * mainActivity.fileDataList, which still holds the entries to move.
      */
     public void fill(File f) {
+        List<FileData> fileDataList = フォルダの一覧(f);
+        textパス.setText(Hensu.現在のディレクトリ);
+
+        fileMoveAdapter = new MoveAdapter(this, mainActivity, R.layout.file_move_adapter, fileDataList);
+        listView.setAdapter(fileMoveAdapter);
+    }
+
+    /**
+     * The rows a folder picker shows for f: the storages titled "Device Storage" and "SD Card" for
+     * "/" and "", else the subfolders of f, newest first. Hensu.現在のディレクトリ becomes the folder
+     * shown ("" for the storage list). The All screen's picker lists its folders here too.
+     */
+    public static List<FileData> フォルダの一覧(File f) {
         List<FileData> fileDataList = new ArrayList<FileData>();
         // new File("").getAbsolutePath() is "/" on Android, as in MainActivity.fill.
         if (f.getAbsolutePath().equals("/") || f.getAbsolutePath().equals("")) {
@@ -113,10 +126,7 @@ public class MoveDialog extends Dialog implements View.OnClickListener {
                 }
             }
         }
-        textパス.setText(Hensu.現在のディレクトリ);
-
-        fileMoveAdapter = new MoveAdapter(this, mainActivity, R.layout.file_move_adapter, fileDataList);
-        listView.setAdapter(fileMoveAdapter);
+        return fileDataList;
     }
 
     @Override
