@@ -32,6 +32,7 @@ public final class Device {
         Hensu.flag_削除項目の選択 = false;
         Hensu.検索キーワード = "";
         Hensu.sd_card_uri = null;
+        Hensu.外部ストレージのディレクトリ = null;
         return Environment.getExternalStorageDirectory();
     }
 

@@ -534,7 +534,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
                 builder.setMessage(Html.fromHtml("<b><font color='red'>端末に保存されている写真がすべて削除されます。</b>元に戻せません</font>。よろしいか？"));
             }
             else {
-                builder.setMessage(Html.fromHtml("<b><font color='red'>The all photos in this device will be deleted. <They can't be restored again</font>/b>?"));
+                builder.setMessage(Html.fromHtml("<b><font color='red'>The all photos in this device will be deleted. They can't be restored again</font></b>?"));
             }
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
@@ -587,7 +587,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
             builder.setMessage(Html.fromHtml("完全に削除します。<b><font color=red>元に戻せません</font></b>。よろしいか？"));
         }
         else{
-            builder.setMessage(Html.fromHtml("The selected items will be deleted. <b><font color=red><They can't be restored again</font>/b>?"));
+            builder.setMessage(Html.fromHtml("The selected items will be deleted. <b><font color=red>They can't be restored again</font></b>?"));
         }
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

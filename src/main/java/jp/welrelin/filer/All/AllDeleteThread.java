@@ -27,7 +27,7 @@ public class AllDeleteThread extends Thread {
         super();
         this.allPicturesActivity=allPicturesActivity;
         // Orientation stays locked while files are being deleted; the handler sets it back to
-        // FULL_USER after a successful run.
+        // FULL_USER after a successful or failed run.
         allPicturesActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
@@ -40,6 +40,7 @@ public class AllDeleteThread extends Thread {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 allPicturesActivity.alert("削除に失敗しました！");
+                allPicturesActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             } else if (msg.what == 1) {
                 allPicturesActivity.all_layout_ファイル操作.setVisibility(View.GONE);
                 allPicturesActivity.Button戻る.setEnabled(true);

@@ -159,7 +159,7 @@ public class GridViewAdapter extends ArrayAdapter<FileData> {
             else {
                 Glide.with(mainActivity).load(R.drawable.ic_file_512).override(ScreenWHalf, ScreenWHalf).centerCrop().into(imageView);
                 //ファイル名を表示させる
-                textView.setText(data.getタイトル() + "/");
+                textView.setText(data.getタイトル());
 
             }
         }

@@ -526,9 +526,9 @@ public class ListGrid {
                 }
             } else {
                 String extension = Kansu.ファイル名から拡張子を取得(fileData.getFile().getAbsolutePath());
-                // This compare is case-sensitive, unlike the filter, so a file ending in ".MP4" is
-                // opened by PhotoActivity.
-                if (extension.equals("mp4") || extension.equals("3gp")) {
+                // Like the filter, this compare ignores case, so a file ending in ".MP4" is
+                // opened by VideoActivity.
+                if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")) {
                     Intent intent = new Intent(mainActivity, VideoActivity.class);
                     Hensu.表示中の写真のフルファイル名 = fileData.getFile().getAbsolutePath();
                     intent.putExtra("full_file_name", Hensu.表示中の写真のフルファイル名);

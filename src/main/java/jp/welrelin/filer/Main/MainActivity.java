@@ -408,7 +408,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				File file=new File(temp_文字列);
 				if (file.exists() && file.isDirectory()) {
 					Hensu.現在のディレクトリ = temp_文字列;
-					fill(new File(Hensu.現在のディレクトリ));
+					if(Hensu.MainListOrGrid.equals("Scroll")){
+						listGrid.レイアウト垂直.removeAllViews();
+						listGrid.写真の表示_LinearLayout();
+					}else{
+						fill(new File(Hensu.現在のディレクトリ));
+					}
 				}else if(file.exists() && file.isFile()){
 					Hensu.現在のディレクトリ = file.getParentFile().getAbsolutePath();
 
@@ -587,7 +592,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void fill(File f) {
 		// The directory is recorded before any permission check. When a request below returns
 		// early, the permission and activity-result handlers can refill from this value once
-		// access is granted.
+		// access is granted. A refused Android folder puts back the folder on screen.
+		String 表示中のディレクトリ = Hensu.現在のディレクトリ;
 		Hensu.現在のディレクトリ =f.getAbsolutePath();
 		Hensu.flag_home=false;
 
@@ -618,8 +624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			boolean flag=false;
 			//Androidのファイルには無条件にアクセス禁止
 			for(StrageParent sp:Hensu.ストレージリスト){
-				// Only a path exactly equal to a storage root plus "/Android" is refused. The
-				// current directory has already been set to it by this point.
+				// Only a path exactly equal to a storage root plus "/Android" is refused.
 				String android_data_path=sp.dir+"/Android";
 				if(Hensu.現在のディレクトリ.equals(android_data_path)){
 					flag=true;
@@ -627,6 +632,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 			if(flag){
+				Hensu.現在のディレクトリ = 表示中のディレクトリ;
 				alert("You have no permission!");
 				return;
 			}

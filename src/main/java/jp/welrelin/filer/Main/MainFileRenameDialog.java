@@ -73,8 +73,8 @@ public class MainFileRenameDialog extends Dialog implements View.OnClickListener
 
             String 前 = fileData.getFile().getName();
             String 後 = et.toString();
-            // For a file only the base name is edited, and the old extension is added back.
-            if (fileData.getFile().isFile())
+            // For a file only the base name is edited, and the old extension, if any, is added back.
+            if (fileData.getFile().isFile() && !Kansu.ファイル名から拡張子を取得(前).equals(""))
                 後 = 後 + "." + Kansu.ファイル名から拡張子を取得(前);
 
             //同じ名前のファイルがあるか検索する

@@ -135,8 +135,8 @@ public class Move再帰_NIO extends Thread {
             }
 
             // Sources are deleted only after every copy pass has run, and only when result is
-            // true. If the last item was cancelled, no source is deleted.
-            if (result == true) {
+            // true and no cancel came, so files not yet moved stay where they were.
+            if (result == true && !flag_中止) {
 
                 //コピー元ファイルの削除
                 for (FileData fd : mainActivity.fileDataList) {

@@ -16,8 +16,9 @@ import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.Main.MainActivity;
 
 /**
- * Moves the photos the system camera saved, i.e. the media store images whose _ID is above
- * Hensu.最後に撮られた写真のID, into Hensu.現在のディレクトリ. It runs on the calling thread,
+ * Moves the photos the system camera saved, i.e. the media store images under a DCIM folder whose
+ * _ID is above Hensu.最後に撮られた写真のID and whose datetaken is not before
+ * Hensu.最後に撮られた写真の日付, into Hensu.現在のディレクトリ. It runs on the calling thread,
  * because the main screen refreshes right after it.
  */
 public class Main_From_DCIM_To_Directory {
@@ -31,8 +32,10 @@ public class Main_From_DCIM_To_Directory {
     public void カメラが保存した写真を移動(MainActivity mainActivity) {
         //カメラを起動した後に登録された写真を探す
         String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
-        String selection = MediaStore.Images.Media._ID + ">?";
-        String[] selectionArgs = {String.valueOf(Hensu.最後に撮られた写真のID)};
+        String selection = MediaStore.Images.Media._ID + ">? AND " + MediaStore.Images.Media.DATA + " LIKE ? AND "
+                + MediaStore.Images.Media.DATE_TAKEN + ">=?";
+        String[] selectionArgs = {String.valueOf(Hensu.最後に撮られた写真のID), "%/DCIM/%",
+                String.valueOf(Hensu.最後に撮られた写真の日付.getTime())};
 
         // 移動するとプロバイダーの行が消えるので、先にパスだけ集めてカーソルを閉じる
         List<String> パスのリスト = new ArrayList<String>();

@@ -91,6 +91,13 @@ public class FileDeleteThread extends Thread {
             Hensu.flag_削除項目の選択 = false;
 
             //=========================================
+            //データベースから削除する。
+            //=========================================
+            DeleteDatabase del = new DeleteDatabase(searchActivity);
+            // Runs before the removal loop, so it receives the deleted entries too.
+            del.データベースから削除(searchActivity.fileDataList);
+
+            //=========================================
             //リストビューから削除する。
             //=========================================
             for (int i = searchActivity.fileDataList.size() - 1; i >= 0; i--) {
@@ -98,13 +105,6 @@ public class FileDeleteThread extends Thread {
                 // removal; with 5 rows, removing index 3 shifts only index 4.
                 if (searchActivity.fileDataList.get(i).selected) searchActivity.fileDataList.remove(i);
             }
-
-            //=========================================
-            //データベースから削除する。
-            //=========================================
-            DeleteDatabase del = new DeleteDatabase(searchActivity);
-            // Runs after the removal loop, so it receives only the entries that were not selected.
-            del.データベースから削除(searchActivity.fileDataList);
 
             //==================
             //選択状態の解除

@@ -79,9 +79,9 @@ public class SearchRenameDialog extends Dialog implements View.OnClickListener {
 
             String 前 = fileData.getFile().getName();
             String 後 = et.toString();
-            // For a file, the user edits only the base name, and the old extension is added back.
+            // For a file, the user edits only the base name, and the old extension, if any, is added back.
             // For example, "photo.jpg" renamed to "trip" becomes "trip.jpg".
-            if (fileData.getFile().isFile())
+            if (fileData.getFile().isFile() && !Kansu.ファイル名から拡張子を取得(前).equals(""))
                 後 = 後 + "." + Kansu.ファイル名から拡張子を取得(前);
 
             //同じ名前のファイルがあるか検索する

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -252,14 +253,16 @@ public class AllTest {
         assertFalse(Hensu.flag_削除項目の選択);
     }
 
-    /** Delete removes the selected file and its row; select all warns first, and Cancel deletes nothing. */
+    /** Delete removes the selected file and its row; select all warns first, and Cancel deletes nothing; a failed delete unlocks the rotation. */
     @Test
     public void delete() throws Exception {
         AllActivity all = all(open(R.id.activity_main_button_photos).intent);
         longPress(all, 0);
         all.Button全選択.performClick();
         all.Buttonファイルの削除.performClick();
+        assertEquals("The all photos in this device will be deleted. They can't be restored again?", message());
         positive();
+        assertEquals("The selected items will be deleted. They can't be restored again?", message());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(new File(pictures, "new.jpg").exists() && new File(dcim, "old.jpg").exists());
         assertFalse(Hensu.flag_削除項目の選択);
@@ -274,6 +277,13 @@ public class AllTest {
         assertEquals(List.of("old.jpg"), names(all.listview_all));
         assertFalse(mediaPaths().contains(new File(pictures, "new.jpg").getAbsolutePath()));
         assertTrue(mediaPaths().contains(new File(dcim, "old.jpg").getAbsolutePath()));
+
+        longPress(all, 0);
+        tap(all.listview_all, 0);
+        all.Buttonファイルの削除.performClick();
+        positive();
+        Device.until(() -> message().equals("削除に失敗しました！"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_USER, all.getRequestedOrientation());
     }
 
     /** Move through the picker: refused on the storage list, Cancel keeps the folder, a name clash stops it, OK moves. */

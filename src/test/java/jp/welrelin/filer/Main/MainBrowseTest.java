@@ -123,6 +123,8 @@ public class MainBrowseTest {
         assertEquals(View.VISIBLE, activity.gridview_main.getVisibility());
         assertEquals(View.GONE, activity.listview_main.getVisibility());
         assertEquals(PICTURES, names(activity.gridview_main.getAdapter()));
+        View cell = activity.gridview_main.getAdapter().getView(0, null, activity.gridview_main);
+        assertEquals("note.txt", ((TextView) cell.findViewById(R.id.list_view_grid_adapter_text_filename)).getText().toString());
         open(activity.gridview_main, "New");
         assertEquals(NEW, names(activity.gridview_main.getAdapter()));
 
@@ -194,6 +196,9 @@ public class MainBrowseTest {
         assertEquals("You have no permission!",
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(rows, names(activity.listview_main.getAdapter()));
+        assertEquals(root.getAbsolutePath(), Hensu.現在のディレクトリ);
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("Device Storage"), names(activity.listview_main.getAdapter()));
     }
 
     private static void stamp(File file, long time) {

@@ -3,6 +3,8 @@ package jp.welrelin.filer.Main;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,14 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.welrelin.filer.Device;
 import jp.welrelin.filer.File.FileData;
+import jp.welrelin.filer.File.StrageParent;
 import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.MainCopy.CopyDialog;
 import jp.welrelin.filer.MainMove.MoveDialog;
 import jp.welrelin.filer.MainMove.MoveFolderAddDialog;
 import jp.welrelin.filer.R;
+import stubs.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 10-12 of the main screen: copy and move the selected items through the picker, and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MainCopyMoveTest {
+    @Rule public TemporaryFolder card = new TemporaryFolder();
 
     private File root;
     private File src;
@@ -134,7 +144,7 @@ public class MainCopyMoveTest {
     /** Move a file and a folder into dst: they leave src and stand in dst, and the media store row follows. */
     @Test
     public void moveTwoItems() throws Exception {
-        insert(MediaStore.Files.getContentUri("external"), new File(src, "a.txt"), "text/plain");
+        insert(MediaStore.Files.getContentUri("external"), new File(src, "a.txt"), "text/plain", 0);
         select("a.txt", "dir");
         activity.findViewById(R.id.activity_main_button_move).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -147,6 +157,43 @@ public class MainCopyMoveTest {
         assertEquals(0, src.list().length);
         assertEquals(List.of("a.txt", "dir"), names(list));
         assertEquals(0, rows(new File(src, "a.txt")));
+    }
+
+    /** Cancel during a move to the SD card (Move再帰_NIO) leaves every file not yet moved in its source folder. */
+    @Test
+    public void moveToCardCancelKeepsUnmovedFiles() throws Exception {
+        File dir = new File(src, "dir");
+        for (int i = 0; i < 3; i++) Device.write(dir, "f" + i, "x");
+        HeldMediaStore store = Robolectric.setupContentProvider(HeldMediaStore.class, "media");
+        Hensu.外部ストレージのディレクトリ = card.getRoot().getAbsolutePath();
+        Hensu.ストレージリスト.add(new StrageParent("外部", card.getRoot().getAbsolutePath()));
+        select("dir");
+        activity.findViewById(R.id.activity_main_button_move).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick((MoveDialog) picker, "SD Card");
+        picker.findViewById(R.id.file_move_dialog_button_ok).performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.idle();
+        store.held.countDown();
+        Device.until(() -> !Hensu.flag_削除項目の選択);
+
+        assertEquals(3, java.nio.file.Files.walk(dir.toPath()).filter(java.nio.file.Files::isRegularFile).count());
+        assertEquals(1, java.nio.file.Files.walk(new File(card.getRoot(), "dir").toPath()).filter(java.nio.file.Files::isRegularFile).count());
+    }
+
+    /** The media store, holding the move of the first file until the test has pressed Cancel. */
+    public static class HeldMediaStore extends MediaStoreProvider {
+        final CountDownLatch held = new CountDownLatch(1);
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.delete(uri, selection, selectionArgs);
+        }
     }
 
     /** Move into a folder made inside the picker; an empty or taken folder name is refused. */
@@ -199,7 +246,7 @@ public class MainCopyMoveTest {
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.intent.getAction());
         assertEquals(100, started.requestCode);
         File photo = Device.write(new File(root, "DCIM/Camera"), "IMG_1.jpg", "jpg");
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/jpeg");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/jpeg", System.currentTimeMillis());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 
         assertFalse(photo.exists());
@@ -207,21 +254,25 @@ public class MainCopyMoveTest {
         assertTrue(names(list).contains("IMG_1.jpg"));
     }
 
-    /** Photos older than the camera's start, whose file is gone, or whose name is taken stay put. */
+    /** Photos older than the camera's start, taken before it, outside DCIM, whose file is gone, or whose name is taken stay put. */
     @Test
     public void cameraLeavesOtherPhotos() throws Exception {
         File camera = new File(root, "DCIM/Camera");
         File older = Device.write(camera, "old.jpg", "old");
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older, "image/jpeg");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older, "image/jpeg", System.currentTimeMillis());
         Device.write(src, "IMG_2.jpg", "kept");
         activity.findViewById(R.id.activity_main_button_カメラ).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(camera, "gone.jpg"), "image/jpeg");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(camera, "gone.jpg"), "image/jpeg", System.currentTimeMillis());
         File taken = Device.write(camera, "IMG_2.jpg", "new");
-        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, taken, "image/jpeg");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, taken, "image/jpeg", System.currentTimeMillis());
+        File copied = Device.write(camera, "copied.jpg", "c");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copied, "image/jpeg", 1000);
+        File shot = Device.write(new File(root, "Pictures/Screenshots"), "shot.jpg", "s");
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot, "image/jpeg", System.currentTimeMillis());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
 
-        assertTrue(older.exists() && taken.exists());
+        assertTrue(older.exists() && taken.exists() && copied.exists() && shot.exists());
         assertFalse(new File(src, "old.jpg").exists());
         assertEquals("kept", read(new File(src, "IMG_2.jpg")));
     }
@@ -286,12 +337,12 @@ public class MainCopyMoveTest {
         return new String(java.nio.file.Files.readAllBytes(file.toPath()));
     }
 
-    private void insert(Uri uri, File file, String mime) {
+    private void insert(Uri uri, File file, String mime, long taken) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
         activity.getContentResolver().insert(uri, values);
     }
 

@@ -121,9 +121,9 @@ public class MainFileOperationTest {
         assertFalse(Hensu.flag_削除項目の選択);
     }
 
-    /** Job 8: renaming a file keeps its extension; renaming a folder keeps its content. */
+    /** Job 8: renaming a file keeps its extension, or adds none when it has none; renaming a folder keeps its content. */
     @Test
-    public void renameFileAndFolder() {
+    public void renameFileAndFolder() throws IOException {
         MainFileRenameDialog dialog = openRename("memo.txt");
         assertEquals("memo", dialog.edit名前.getText().toString());
         confirmRename(dialog, "plan");
@@ -134,6 +134,11 @@ public class MainFileOperationTest {
         assertFalse(new File(folder, "Sub").exists());
         assertTrue(titles().containsAll(List.of("plan.txt", "Box")));
         assertFalse(Hensu.flag_削除項目の選択);
+        Device.write(folder, "labels", "l");
+        activity.Button戻る.performClick();
+        tap("Work");
+        confirmRename(openRename("labels"), "tags");
+        assertTrue(new File(folder, "tags").isFile());
     }
 
     /** Rename refuses an empty name and a name another file or folder has, and changes nothing. */

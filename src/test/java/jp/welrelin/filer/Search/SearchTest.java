@@ -3,9 +3,14 @@ package jp.welrelin.filer.Search;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 
@@ -67,10 +72,11 @@ public class SearchTest {
         started = shadowOf(main).getNextStartedActivityForResult();
     }
 
-    /** The search button opens the search screen; "trip" finds the folder and files in both storages; a folder tap opens it in the main screen. */
+    /** The search button opens the search screen; "trip" finds the folder and files in both storages; a folder tap opens it in the main screen's Scroll view. */
     @Test
     public void searchFindsAndOpensFolder() throws InterruptedException {
         assertEquals(10, started.requestCode);
+        main.Buttonリストグリッド.performClick();
         SearchActivity search = search("trip");
         assertEquals(new HashSet<>(Arrays.asList(trips, tripFile, new File(card.getRoot(), "card_trip.txt"))),
                 new HashSet<>(files(search.fileDataList)));
@@ -79,6 +85,7 @@ public class SearchTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals(trips.getAbsolutePath(), Hensu.現在のディレクトリ);
         assertEquals(Arrays.asList(memo), files(main.fileDataList));
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.activity_main_linear_layout_vertical)).getChildCount());
     }
 
     /** An empty keyword starts no search; a file result opens its folder in the main screen. */
@@ -97,10 +104,11 @@ public class SearchTest {
         assertEquals(Arrays.asList(tripFile), files(main.fileDataList));
     }
 
-    /** A long press selects a result; rename keeps the extension and refuses an empty or taken name; delete removes the selected results from disk and list. */
+    /** A long press selects a result; rename keeps the extension, adds none to a name without one, and refuses an empty or taken name; delete removes the selected results from disk, list and media store. */
     @Test
     public void selectRenameDelete() throws InterruptedException, IOException {
         Device.write(tripFile.getParentFile(), "taken.txt", "x");
+        File tripnote = Device.write(tripFile.getParentFile(), "tripnote", "n");
         SearchActivity search = search("trip");
         ListView list = search.findViewById(R.id.search_activity_list_view_file);
         int pos = files(search.fileDataList).indexOf(tripFile), folder = files(search.fileDataList).indexOf(trips);
@@ -119,15 +127,28 @@ public class SearchTest {
         assertTrue(journey.exists() && !tripFile.exists());
         assertEquals(journey, search.fileDataList.get(pos).getFile());
         assertFalse(Hensu.flag_削除項目の選択);
+        assertTrue(longPress(search, files(search.fileDataList).indexOf(tripnote)));
+        search.Button名前の変更.performClick();
+        rename(ShadowDialog.getLatestDialog(), "tags");
+        File tags = new File(tripFile.getParentFile(), "tags");
+        assertTrue(tags.isFile());
+
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, journey.getAbsolutePath());
+        ContentResolver media = search.getContentResolver();
+        media.insert(MediaStore.Files.getContentUri("external"), row);
 
         assertTrue(longPress(search, pos));
         list.performItemClick(list.getAdapter().getView(folder, null, list), folder, 0);
         assertEquals(View.GONE, search.Button名前の変更.getVisibility());
         search.Button削除.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.until(() -> search.fileDataList.size() == 1);
+        Device.until(() -> search.fileDataList.size() == 2);
         assertFalse(journey.exists() || trips.exists());
-        assertEquals(Arrays.asList(new File(card.getRoot(), "card_trip.txt")), files(search.fileDataList));
+        assertEquals(new HashSet<>(Arrays.asList(new File(card.getRoot(), "card_trip.txt"), tags)), new HashSet<>(files(search.fileDataList)));
+        try (Cursor cursor = media.query(MediaStore.Files.getContentUri("external"), null, "_data=?", new String[]{journey.getAbsolutePath()}, null)) {
+            assertEquals(0, cursor.getCount());
+        }
         assertFalse(Hensu.flag_削除項目の選択);
     }
 
