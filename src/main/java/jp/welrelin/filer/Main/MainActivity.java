@@ -406,16 +406,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if(intent.getExtras()!=null){
 				String temp_文字列 = intent.getExtras().getString("full_folder_path");
 				File file=new File(temp_文字列);
-				if (file.exists() && file.isDirectory()) {
-					Hensu.現在のディレクトリ = temp_文字列;
-					if(Hensu.MainListOrGrid.equals("Scroll")){
-						listGrid.レイアウト垂直.removeAllViews();
-						listGrid.写真の表示_LinearLayout();
-					}else{
-						fill(new File(Hensu.現在のディレクトリ));
-					}
-				}else if(file.exists() && file.isFile()){
-					Hensu.現在のディレクトリ = file.getParentFile().getAbsolutePath();
+				if (file.exists() && (file.isDirectory() || file.isFile())) {
+					Hensu.現在のディレクトリ = file.isFile() ? file.getParentFile().getAbsolutePath() : temp_文字列;
 
 					if(Hensu.MainListOrGrid.equals("Scroll")){
 						listGrid.レイアウト垂直.removeAllViews();
