@@ -118,7 +118,8 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
         //データベースの作成
         MainSQLiteOpenHelper hlpr = new MainSQLiteOpenHelper(this);
         // Opens the shared database held in Hensu.DB, which other classes read through that static
-        // field.
+        // field. The connection it held before is closed first.
+        if (Hensu.DB != null) Hensu.DB.close();
         Hensu.DB = hlpr.getWritableDatabase();
 
         // Kept so the anonymous dialog listeners below can reach this activity's fields.
@@ -274,7 +275,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
 
-            cursor.close();    //カーソルのクローズ
+            if (cursor != null) cursor.close();    //カーソルのクローズ
 
             //リストビューアダプターにファイルリストを設定する
             if (Hensu.AllListOrGrid.equals("List")) {
@@ -319,7 +320,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
                     fileDataList.add(new FileData(VideoName, new File(VideoPath)));
                 }
             }
-            cursor.close(); //カーソルのクローズ
+            if (cursor != null) cursor.close(); //カーソルのクローズ
 
             //リストビューアダプターにファイルリストを設定する
             if (Hensu.AllListOrGrid.equals("List")) {
@@ -364,7 +365,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
                     fileDataList.add(new FileData(AudioName, new File(AudioPath)));
                 }
             }
-            cursor.close(); //カーソルのクローズ
+            if (cursor != null) cursor.close(); //カーソルのクローズ
 
             //リストビューアダプターにファイルリストを設定する
             if (Hensu.AllListOrGrid.equals("List")) {

@@ -146,6 +146,7 @@ public class AllListViewAdapter extends ArrayAdapter<FileData> {
         //該当画像の情報が無ければnullをセットする
         if(cursor == null || !cursor.moveToFirst()){
             bitmap = null;
+            if(cursor != null) cursor.close();
         }else{
             //画像データのIDを取得
             long id = cursor.getLong( cursor.getColumnIndex( MediaStore.Images.ImageColumns._ID));

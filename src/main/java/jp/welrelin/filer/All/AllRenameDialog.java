@@ -169,11 +169,12 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
             else
             {
             // The order matters. データベースの変更 removes the provider entry by fileData's current path,
-            // so it must run before setFile replaces that path with the new one.
+            // so it must run before setFile replaces that path with the new one. A rename that did not
+            // happen goes to the error below and changes nothing else.
             try
             {
                     //ファイル名の変更を実施する
-                    ファイル名の変更(oldFullPath, newName);
+                    if(!ファイル名の変更(oldFullPath, newName)) throw new IllegalArgumentException(newName);
                     //データベースを更新する
                     データベースの変更(newFullPath);
 
@@ -217,9 +218,9 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
     /**
      * From API 30 on, and for internal storage below 30, File.renameTo is used within the same
      * parent. External storage below 30 goes through DocumentFile. On the File paths nothing is
-     * renamed when the target already exists.
+     * renamed when the target already exists. Returns whether the entry was renamed.
      */
-    public void ファイル名の変更(String oldFullPath, String newName)
+    public boolean ファイル名の変更(String oldFullPath, String newName)
     {
         //ファイル名のＳＤカードの内外を見る
         boolean in_ExStorage = Kansu_File.外部かどうかの判定(fileData.file.getAbsolutePath());
@@ -231,7 +232,7 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
             File newFile = new File(fileData.getFile().getParent() + "/" + newName);
             if (!newFile.exists())
             {
-                fileData.getFile().renameTo(newFile);
+                return fileData.getFile().renameTo(newFile);
             }
         }
         else
@@ -245,7 +246,7 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
                     {
                         if (df != null)
                         {
-                            df.renameTo(newName);
+                            return df.renameTo(newName);
                         }
                     }
                 }
@@ -253,9 +254,10 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
                 {
                     //ファイル名を変更する
                     File newFile = new File(fileData.getFile().getParent() + "/" + newName);
-                    if (!newFile.exists()) {fileData.getFile().renameTo(newFile);}
+                    if (!newFile.exists()) {return fileData.getFile().renameTo(newFile);}
                 }
             }
+        return false;
         }
 
 

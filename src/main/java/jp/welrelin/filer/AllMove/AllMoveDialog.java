@@ -146,7 +146,8 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
     /**
      * Moves every selected entry into Hensu.現在のディレクトリ on the UI thread, then rebuilds the
      * list for the screen's mime type and ends selection mode. A name already in the folder stops
-     * the whole move, as on the main screen.
+     * the whole move, as on the main screen; an entry that could not be moved stays and the failure
+     * is shown.
      */
     private void 移動()
     {
@@ -166,6 +167,7 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
         }
 
         boolean is外部 = Build.VERSION.SDK_INT < 30 && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
+        boolean 失敗 = false;   // 移動できなかったものがある
         for(FileData fd : allPicturesActivity.fileDataList){
             if(!fd.selected) continue;
             File 移動元 = fd.getFile();
@@ -173,9 +175,11 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
                 // アンドロイド１０以下でＳＤカードへはDocumentFileでコピーしてから元を削除する
                 if(MoveCommon.Copy_Channel_DocumentFile(allPicturesActivity, 移動元, 移動先)){
                     元のファイルの削除(移動元);
+                }else{
+                    失敗 = true;
                 }
             }else{
-                MoveCommon.Move_NIO(allPicturesActivity, 移動元, 移動先);
+                if(!MoveCommon.Move_NIO(allPicturesActivity, 移動元, 移動先)) 失敗 = true;
             }
         }
 
@@ -189,6 +193,7 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
         }
 
         allPicturesActivity.onButton削除と名前の変更の終了();
+        if(失敗) allPicturesActivity.alert("移動に失敗しました。");
         dismiss();
     }
 

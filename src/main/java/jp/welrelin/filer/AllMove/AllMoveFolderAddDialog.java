@@ -20,7 +20,6 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.File;
 
 import jp.welrelin.filer.All.AllActivity;
-import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.R;
 
@@ -115,24 +114,27 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
                         if(!newdir.exists())
                         {
                             // mkdirs also creates any missing parent folders. The scan broadcast
-                            // then makes the new folder known to the media store.
-                            newdir.mkdirs();
+                            // then makes the new folder known to the media store. A folder that
+                            // cannot be made goes to the error below.
+                            if(!newdir.mkdirs()) throw new IllegalArgumentException(newName);
                             allPicturesActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newdir)));
                         } else {allPicturesActivity.alert("同名のフォルダがあります！");}
                     }
                     else
                     {
-                        boolean is外部 = Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
+                        boolean is外部 = Kansu_File.外部かどうかの判定(現在のディレクトリ);
                         // External storage on API 23 to 29 goes through DocumentFile. findFile
-                        // returning null means no entry of that name exists yet.
+                        // returning null means no entry of that name exists yet. Without the card's
+                        // grant there is no parent, and the folder cannot be made either.
                         if(is外部 && Build.VERSION.SDK_INT >= 23)
                         {
                             //ＳＤカードの外部ストレージだった時、、
-                            DocumentFile parent = Kansu_File.get_documentFile(allPicturesActivity, Hensu.現在のディレクトリ);
+                            DocumentFile parent = Kansu_File.get_documentFile(allPicturesActivity, 現在のディレクトリ);
+                            if (parent == null) throw new IllegalArgumentException(newName);
                             DocumentFile df = parent.findFile(newName);
                             if (df == null)
                             {
-                                parent.createDirectory(newName);
+                                if (parent.createDirectory(newName) == null) throw new IllegalArgumentException(newName);
 
                                 //フォルダ作成後、MediaStoreに登録する
                                 File newdir = new File(現在のディレクトリ + "/" + newName);
@@ -149,7 +151,7 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
                             File newdir = new File(現在のディレクトリ + "/" + newName);
                             if(!newdir.exists())
                             {
-                                newdir.mkdirs();
+                                if(!newdir.mkdirs()) throw new IllegalArgumentException(newName);
                                 allPicturesActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newdir)));
                             } else {allPicturesActivity.alert("同名のフォルダがあります！");}
                         }
@@ -164,8 +166,9 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
                 }
                 catch(IllegalArgumentException ex)
                 {
-                    // An IllegalArgumentException thrown while creating the folder is shown as an
-                    // invalid-name error, and the dialog stays open.
+                    // An IllegalArgumentException thrown while creating the folder, or for a folder
+                    // that could not be made, is shown as an invalid-name error, and the dialog
+                    // stays open.
                     AlertDialog.Builder builder = new AlertDialog.Builder(allPicturesActivity);
                     builder.setTitle("エラー");
                     builder.setMessage("名前がが正しくありません。");

@@ -240,6 +240,11 @@ public class AllTest {
         dialog.edit名前.setText("taken");
         dialog.findViewById(R.id.file_rename_dialog_button_ok).performClick();
         assertTrue(message().contains("same name") || message().contains("同じ名前"));
+        dialog.edit名前.setText("写".repeat(90)); // 274 bytes with ".jpg", more than a file name may have
+        dialog.findViewById(R.id.file_rename_dialog_button_ok).performClick();
+        assertEquals("名前がが正しくありません。", message());
+        assertEquals(List.of("new.jpg", "old.jpg"), names(all.listview_all));
+        assertTrue(mediaPaths().contains(new File(dcim, "old.jpg").getAbsolutePath()));
         assertTrue(new File(dcim, "old.jpg").exists());
 
         dialog.edit名前.setText("renamed");
@@ -284,6 +289,27 @@ public class AllTest {
         positive();
         Device.until(() -> message().equals("削除に失敗しました！"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_USER, all.getRequestedOrientation());
+    }
+
+    /** The shown list changes only when the delete thread's message runs; an entry that cannot be deleted stays, with its row, and the failure shows. */
+    @Test
+    public void deleteFailureKeepsTheEntry() throws Exception {
+        // The tests run as root, which deletes whatever the folder rights say: a folder with content stands in for a file that cannot be deleted.
+        File kept = new File(dcim, "kept.jpg");
+        Device.write(kept, "inner.txt", "x");
+        row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, kept, "image/jpeg", 500);
+        AllActivity all = all(open(R.id.activity_main_button_photos).intent);
+        longPress(all, 2);
+        tap(all.listview_all, 0);
+        new AllDeleteThread(all).run(); // the thread's body, here; its message waits for the main looper
+        assertEquals(List.of("new.jpg", "old.jpg", "kept.jpg"), names(all.listview_all));
+        Device.idle();
+        assertFalse(new File(pictures, "new.jpg").exists());
+        assertEquals(List.of("old.jpg", "kept.jpg"), names(all.listview_all));
+        assertTrue(mediaPaths().contains(kept.getAbsolutePath()));
+        assertEquals("削除に失敗しました！", message());
+        assertFalse(mediaPaths().contains(new File(pictures, "new.jpg").getAbsolutePath()));
+        assertEquals(View.GONE, all.all_layout_ファイル操作.getVisibility());
     }
 
     /** Move through the picker: refused on the storage list, Cancel keeps the folder, a name clash stops it, OK moves. */
