@@ -57,13 +57,21 @@ public class CopyCommon {
             // 親フォルダのDocumentFileにコピー先のファイルを作成
             DocumentFile documentFile = Kansu_File.get_documentFile(context, fOut.getAbsolutePath());
             DocumentFile destDocument = documentFile.createFile(MoveCommon.getMIME(fIn.getAbsolutePath()), fIn.getName());
+            // 作成を断られたらコピーできない
+            if (destDocument == null) {
+                return false;
+            }
 
             // Every channel and the descriptor are closed before the MediaStore update, so the
             // scanner sees the finished file.
             try (FileChannel ic = new FileInputStream(fIn).getChannel();
                  ParcelFileDescriptor destFile = context.getContentResolver().openFileDescriptor(destDocument.getUri(), "w");
                  FileChannel oc = new FileOutputStream(destFile.getFileDescriptor()).getChannel()) {
-                ic.transferTo(0, ic.size(), oc);
+                // transferTo may move fewer bytes than asked, so it is called until the whole
+                // source is written.
+                for (long 位置 = 0; 位置 < ic.size(); ) {
+                    位置 += ic.transferTo(位置, ic.size() - 位置, oc);
+                }
             }
 
             //コピー先の最終更新日を、コピー元の最終更新日と同じにする

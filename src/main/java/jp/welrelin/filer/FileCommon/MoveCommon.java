@@ -133,8 +133,11 @@ public class MoveCommon {
             dir_new.createNewFile();
             ic = new FileInputStream(fIn).getChannel();
             oc = new FileOutputStream(dir_new).getChannel();
-            // A single transferTo call from offset 0 for the full source size.
-            ic.transferTo(0, ic.size(), oc);
+            // transferTo may move fewer bytes than asked, so it is called until the whole source
+            // is written.
+            for (long 位置 = 0; 位置 < ic.size(); ) {
+                位置 += ic.transferTo(位置, ic.size() - 位置, oc);
+            }
 
             // oldPathのフルパス file.getAbsolutePath()
             String oldPathName = fIn.getAbsolutePath();
@@ -179,6 +182,7 @@ public class MoveCommon {
         }
 
         FileChannel ic = null, oc = null;
+        ParcelFileDescriptor destFile = null;
         // ↓のような例外処理を行う場合、必ずfinallyで元ストリームをクローズする！
         try {
             // 親フォルダを取得
@@ -186,17 +190,23 @@ public class MoveCommon {
             // Creates the target through the document provider, because a plain File cannot be
             // written in that tree.
             DocumentFile destDocument = documentFile.createFile(getMIME(fIn.getAbsolutePath()), fIn.getName());
+            // 作成を断られたらコピーできない
+            if (destDocument == null) {
+                return false;
+            }
 
             // 元ファイルのチャンネル
             ic = new FileInputStream(fIn).getChannel();
 
             // コピー先のチャンネル
-            ParcelFileDescriptor destFile = context.getContentResolver().openFileDescriptor(destDocument.getUri(), "w");
+            destFile = context.getContentResolver().openFileDescriptor(destDocument.getUri(), "w");
             FileOutputStream outFile = new FileOutputStream(destFile.getFileDescriptor());
             oc = outFile.getChannel();
 
-            // コピー
-            ic.transferTo(0, ic.size(), oc);
+            // コピー　一度で全部を送るとは限らないので、送り終わるまで繰り返す
+            for (long 位置 = 0; 位置 < ic.size(); ) {
+                位置 += ic.transferTo(位置, ic.size() - 位置, oc);
+            }
 
             // FileChannelのクローズ
             ic.close();
@@ -225,6 +235,9 @@ public class MoveCommon {
                 }
                 if (oc != null) {
                     oc.close();
+                }
+                if (destFile != null) {
+                    destFile.close();
                 }
 
                 //コピー先の最終更新日を、コピー元の最終更新日と同じにする

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 
 import jp.welrelin.filer.File.FileData;
 import jp.welrelin.filer.FileCommon.FileSize;
@@ -75,8 +76,8 @@ public class Deleteu5185u90e8 extends Thread{
         {
             if(fileData.selected)
             {
-                // If one selected entry throws, it is logged and the loop goes on to the next
-                // entry.
+                // If one selected entry throws, it is logged and counted in 結果, and the loop goes
+                // on to the next entry.
                 try
                 {
                     ファイルの削除_再帰(fileData.getFile());
@@ -84,29 +85,34 @@ public class Deleteu5185u90e8 extends Thread{
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    結果++;
                 }
             }
         }
         //削除したFileDataを削除
         for (int i = mainActivity.fileDataList.size() - 1; i >= 0; i--)
         {
-            // Walks backwards so that remove(i) does not shift indexes still to be visited.
-            if(mainActivity.fileDataList.get(i).selected) mainActivity.fileDataList.remove(i);
+            // Walks backwards so that remove(i) does not shift indexes still to be visited. An
+            // entry that could not be deleted, or was left by a cancel, stays in the list.
+            if(mainActivity.fileDataList.get(i).selected && !mainActivity.fileDataList.get(i).getFile().exists()) mainActivity.fileDataList.remove(i);
         }
         //imageのContentProviderの変更の通知
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         mainActivity.getContentResolver().notifyChange(uri, null);
-        // Message 1 runs the success cleanup on the handler's thread.
+        //削除できなかったものがあれば失敗を知らせる
+        if(結果 > 0) handler.sendEmptyMessage(0);
+        // Message 1 runs the cleanup on the handler's thread, after a failure as well.
         handler.sendEmptyMessage(1);
     }
 
     /**
      * Depth-first: children are deleted before their directory, because File.delete only removes
-     * empty directories. A path that no longer exists is skipped.
+     * empty directories. A path that no longer exists is skipped, and so is everything after a
+     * cancel. A path that cannot be deleted throws.
      */
     private void ファイルの削除_再帰(File file) throws Exception
     {
-        if(!file.exists()) return;
+        if(!file.exists() || flag_中止) return;
         if (file.isDirectory())
         {
             File[] files = file.listFiles();
@@ -115,7 +121,12 @@ public class Deleteu5185u90e8 extends Thread{
                 ファイルの削除_再帰(child);
             }
         }
-        file.delete();
+        if(!file.delete())
+        {
+            //中止で中身が残ったフォルダは失敗ではない
+            if(flag_中止) return;
+            throw new IOException("削除できません: " + file.getAbsolutePath());
+        }
         MoveCommon.Providerから削除(mainActivity, file.getAbsolutePath());
         // Directories count as well as files. Each delete posts message 10 with the running total
         // in arg1.
@@ -127,7 +138,7 @@ public class Deleteu5185u90e8 extends Thread{
     }
     /**
      * Handler() binds to the Looper of the thread that constructs this object. Message 0 means
-     * failure, 1 means success cleanup, 10 means progress.
+     * failure, 1 means the cleanup after the run, 10 means progress.
      */
     private Handler handler = new Handler()
     {
@@ -140,7 +151,7 @@ public class Deleteu5185u90e8 extends Thread{
                 mainActivity.alert("削除に失敗しました！");
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             }
-            else if(msg.what == 1)//削除に成功したときの後始末
+            else if(msg.what == 1)//削除が終わったときの後始末
             {
                 progressDialog.dismiss();
                 //ボタンを非表示
@@ -158,7 +169,7 @@ public class Deleteu5185u90e8 extends Thread{
                 //選択されたFileDataの選択状態の解除
                 for(FileData fileData : mainActivity.fileDataList)
                 {
-                    // The selected entries were already removed in 削除_内部, so this only clears the
+                    // The deleted entries were already removed in 削除_内部, so this only clears the
                     // flags on the remaining entries.
                     fileData.selected = false;
                 }

@@ -50,15 +50,17 @@ public class Deleteu5916u90e8SD extends Thread{
                 if (fileData.selected)
                 {
                     DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity, fileData.getFile().getAbsolutePath());
-                    // A null DocumentFile is only logged, and the loop continues.
+                    // A null DocumentFile or a refused delete is logged and counted in 結果, and the
+                    // loop continues.
                     if(documentFile != null)
                     {
-                        documentFile.delete();
+                        if(!documentFile.delete()) 結果++;
                         Log.d("documentFile", "not null");
                     }
                     else
                     {
                         Log.d("documentFile", "null");
+                        結果++;
                     }
                 }
             }
@@ -69,13 +71,15 @@ public class Deleteu5916u90e8SD extends Thread{
             {
                 // This runs after the database call, which receives the list while the selected
                 // entries are still in it. It walks backwards so that remove(i) does not shift
-                // indexes still to be visited.
-                if(mainActivity.fileDataList.get(i).selected) mainActivity.fileDataList.remove(i);
+                // indexes still to be visited. An entry still on the card stays in the list.
+                if(mainActivity.fileDataList.get(i).selected && !mainActivity.fileDataList.get(i).getFile().exists()) mainActivity.fileDataList.remove(i);
             }
 
             //imageのContentProviderの変更の通知
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mainActivity.getContentResolver().notifyChange(uri, null);
+            //削除できなかったものがあれば失敗を知らせる
+            if(結果 > 0) handler.sendEmptyMessage(0);
             handler.sendEmptyMessage(1);
         }
         else //SDカードのURIが取得できていないとき
@@ -86,7 +90,7 @@ public class Deleteu5916u90e8SD extends Thread{
     }
     /**
      * Handler() binds to the Looper of the constructing thread. Message 0 means failure and 1
-     * means success cleanup.
+     * means the cleanup after a run, which also follows a failure message.
      */
     private Handler handler = new Handler()
     {
@@ -99,7 +103,7 @@ public class Deleteu5916u90e8SD extends Thread{
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                 mainActivity.alert("削除に失敗しました！");
             }
-            else if(msg.what == 1)//削除に成功したときの後始末
+            else if(msg.what == 1)//削除が終わったときの後始末
             {
                 mainActivity.progressDialog.dismiss();
                 //ボタンを非表示

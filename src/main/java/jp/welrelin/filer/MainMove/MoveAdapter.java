@@ -49,7 +49,8 @@ public class MoveAdapter extends ArrayAdapter<FileData> {
 
         // 特定の行(position)のデータを得る
         FileData item = fileDataList.get(position);
-        // Image and text are set only for directories.
+        // Directories get an icon and a "/" after the name; anything else gets neither, which also
+        // clears what a recycled row showed.
         if(item.getFile().isDirectory())
         {
             // The titles "SD Card" and "Device Storage" get their own icons, and any other
@@ -67,6 +68,11 @@ public class MoveAdapter extends ArrayAdapter<FileData> {
                 Glide.with(context).load(R.mipmap.ic_folder_android_yellow).into(imageView);
             }
             tv.setText(item.getタイトル() + "/");
+        }
+        else
+        {
+            Glide.with(context).clear(imageView);
+            tv.setText(item.getタイトル());
         }
         return convertView;
     }

@@ -112,15 +112,15 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
 
             // 移動
             boolean flag_end=true;
-            for (FileData fileData : mainActivity.fileDataList) {//カレントフォルダと移動元フォルダが同じなら、移動をスキップ
-                if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)==false) {
+            for (FileData fileData : mainActivity.fileDataList) {//カレントフォルダが移動元フォルダ自身かその中なら、移動をスキップ
+                if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")==false) {
                     if (fileData.selected) {
                         //移動元フォルダと移動先フォルダが同じではない場合
                         String f = Hensu.現在のディレクトリ;
                         File dir_out = new File(f);
                         // flag_end is overwritten on each item, so it holds the result of the last
-                        // selected item. That result is false only if the source was missing or
-                        // the move was cancelled.
+                        // selected item. That result is false only if the source was missing, the
+                        // move was cancelled or the folder could not be listed.
                         flag_end=Move_Folder_再帰(fileData.getFile(), dir_out);
                     }
                 }
@@ -131,7 +131,7 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
                 //削除
                 if (Build.VERSION.SDK_INT >= 30) {
                     for (FileData fileData : mainActivity.fileDataList) {
-                        if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ) == false) {
+                        if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/") == false) {
                             if (fileData.selected) {
                                 try {
                                     // Exceptions are caught per item, so one failed delete does
@@ -147,7 +147,8 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
                 }
                 else{
                     for (FileData fileData : mainActivity.fileDataList) {
-                        if (fileData.selected) {
+                        //移動をスキップしたカレントフォルダとそれを含むフォルダは削除しない
+                        if (fileData.selected && (Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/") == false) {
                             String path = fileData.getFile().getAbsolutePath();
                             DocumentFile down = Kansu_File.get_documentFile(mainActivity,path);
                             if(down.exists()){
@@ -170,8 +171,9 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
 
     // ---------- フォルダごと移動　再帰処理 ----------
     private Boolean Move_Folder_再帰(File file_in,File dst) {
-        // Returns false only when the source is missing or a cancel was seen. Results from nested
-        // calls are ignored, so a folder returns true even if some children were skipped.
+        // Returns false only when the source is missing, a cancel was seen or the folder cannot be
+        // listed. Results from nested calls are ignored, so a folder returns true even if some
+        // children were skipped; a failure below sets flag_中止, which keeps the sources.
         Boolean return_flag = false; //戻り値
 
         if (file_in.exists() == false) {
@@ -194,7 +196,13 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
                 file_out.mkdir();
             }
             //再起処理
-            for (File file : file_in.listFiles()) {
+            File[] files = file_in.listFiles();
+            // 中を読めないフォルダは移せないので、中止と同じく止めて移動元を残す
+            if (files == null) {
+                flag_中止 = true;
+                return return_flag;
+            }
+            for (File file : files) {
                 Move_Folder_再帰(file, file_out);
             }
         } else {
@@ -203,7 +211,10 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
         }
         // Directories reach here with nothing to copy and send no progress.
         if (file_in.isFile()) {
-            MoveCommon.Copy_Channel(mainActivity,file_in, file_out);
+            if (!MoveCommon.Copy_Channel(mainActivity,file_in, file_out)) {
+                // コピーできなかったら中止と同じく止めて移動元を残す
+                flag_中止 = true;
+            }
             処理数++;
             //メインスレッドへ処理数を報告
             Message msg = new Message();

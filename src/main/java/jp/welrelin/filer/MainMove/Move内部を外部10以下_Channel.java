@@ -120,9 +120,9 @@ public class Move内部を外部10以下_Channel extends Thread {
 
             boolean flag_成功 = true;
             for (FileData fileData : mainActivity.fileDataList) {
-                // The destination directory itself is skipped if it is in the list, so it is never
-                // copied into itself.
-                if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
+                // The destination directory itself, or a folder holding it, is skipped if it is in
+                // the list, so it is never copied into itself.
+                if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")) {
                     continue;
                 }
 
@@ -137,10 +137,11 @@ public class Move内部を外部10以下_Channel extends Thread {
             }
             //　中止された場合はコピーが途中なので元のファイルを残す
             if (flag_成功 && !flag_中止) {
-                // Originals are deleted only when copying succeeded and no cancel came. A failed
-                // deletion is logged and the remaining entries are still deleted.
+                // Originals are deleted only when copying succeeded and no cancel or failed copy
+                // set flag_中止. The entries skipped above stay. A failed deletion is logged and the
+                // remaining entries are still deleted.
                 for (FileData fileData : mainActivity.fileDataList) {
-                    if (fileData.selected) {
+                    if (fileData.selected && !(Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")) {
                         try {
                             MoveCommon.ファイルの削除_再帰(fileData.getFile());
                         } catch (Exception e) {
@@ -262,6 +263,11 @@ public class Move内部を外部10以下_Channel extends Thread {
             File[] files = srcFile.listFiles(); // コピー元配下のファイル，ディレクトリごとにコピー先を変えて Copy_Folder_再帰 を呼ぶ
             // The results of nested calls are not combined, so a missing or cancelled child leaves
             // this call returning true.
+            // 中を読めないフォルダは移せないので、中止と同じく止めて移動元を残す
+            if (files == null) {
+                flag_中止 = true;
+                return false;
+            }
             for (File f : files) {
                 Copy_Folder_再帰(f, newDir);
             }
@@ -270,7 +276,10 @@ public class Move内部を外部10以下_Channel extends Thread {
         //　ファイルの場合
         if (srcFile.isFile()) {
             // Files go straight into destFile; for nested entries that is the newDir built above.
-            MoveCommon.Copy_Channel_DocumentFile(mainActivity, srcFile, destFile);
+            if (!MoveCommon.Copy_Channel_DocumentFile(mainActivity, srcFile, destFile)) {
+                // コピーできなかったら中止と同じく止めて移動元を残す
+                flag_中止 = true;
+            }
 
             ++処理数;
             // プログレスダイアログを更新

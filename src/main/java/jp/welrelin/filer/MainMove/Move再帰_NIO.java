@@ -119,8 +119,8 @@ public class Move再帰_NIO extends Thread {
 
             for (FileData fd : mainActivity.fileDataList) {
 
-                //移動先フォルダ自身は対象外
-                if (fd.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
+                //移動先フォルダ自身とそれを含むフォルダは対象外
+                if ((Hensu.現在のディレクトリ + "/").startsWith(fd.getFile().getAbsolutePath() + "/")) {
                     continue;
                 }
 
@@ -135,11 +135,17 @@ public class Move再帰_NIO extends Thread {
             }
 
             // Sources are deleted only after every copy pass has run, and only when result is
-            // true and no cancel came, so files not yet moved stay where they were.
+            // true and no cancel or failed move set flag_中止, so files not yet moved stay where
+            // they were.
             if (result == true && !flag_中止) {
 
                 //コピー元ファイルの削除
                 for (FileData fd : mainActivity.fileDataList) {
+
+                    //移動しなかった移動先フォルダ自身とそれを含むフォルダは削除しない
+                    if ((Hensu.現在のディレクトリ + "/").startsWith(fd.getFile().getAbsolutePath() + "/")) {
+                        continue;
+                    }
 
                     //選択されている場合のみ
                     if (fd.selected) {
@@ -207,7 +213,10 @@ public class Move再帰_NIO extends Thread {
 
         if(from.isFile()){ // 対象がファイルの場合
             // For a file, target is still the containing folder, not the new file path.
-            MoveCommon.Move_NIO(mainActivity, from, target);
+            if (!MoveCommon.Move_NIO(mainActivity, from, target)) {
+                // 移動できなかったファイルは元のフォルダにあるので、中止と同じく止めて移動元を残す
+                flag_中止 = true;
+            }
             // Only files advance 処理数, so folders never move the bar.
             処理数 ++;
 

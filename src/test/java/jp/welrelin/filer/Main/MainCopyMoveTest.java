@@ -25,10 +25,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import jp.welrelin.filer.Device;
 import jp.welrelin.filer.File.FileData;
@@ -127,18 +132,27 @@ public class MainCopyMoveTest {
         assertEquals(0, dst.list().length);
     }
 
-    /** Copying a folder into itself skips that folder and copies the other selected item into it. */
+    /** Copying a folder into itself, or into a folder inside it, skips that folder and copies the other selected item into it. */
     @Test
     public void copyIntoSelectedFolderSkipsItself() throws Exception {
         select("a.txt", "dir");
-        activity.findViewById(R.id.activity_main_button_copy).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        pick((MoveDialog) picker, "Device Storage", "src", "dir");
-        picker.findViewById(R.id.file_move_dialog_button_ok).performClick();
-        Device.until(() -> !Hensu.flag_削除項目の選択);
+        copyInto("Device Storage", "src", "dir");
 
         assertEquals("a", read(new File(src, "dir/a.txt")));
         assertFalse(new File(src, "dir/dir").exists());
+
+        activity.Button戻る.performClick();
+        select("dir");
+        copyInto("Device Storage", "src", "dir", "sub");
+        assertFalse(new File(src, "dir/sub/dir").exists());
+    }
+
+    private void copyInto(String... titles) throws InterruptedException {
+        activity.findViewById(R.id.activity_main_button_copy).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick((MoveDialog) picker, titles);
+        picker.findViewById(R.id.file_move_dialog_button_ok).performClick();
+        Device.until(() -> !Hensu.flag_削除項目の選択);
     }
 
     /** Move a file and a folder into dst: they leave src and stand in dst, and the media store row follows. */
@@ -350,6 +364,38 @@ public class MainCopyMoveTest {
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                 null, "_data=?", new String[]{file.getAbsolutePath()}, null)) {
             return cursor.getCount();
+        }
+    }
+
+    /** A file that cannot be moved to the SD card (its name came there meanwhile) stops the move, and the source folder keeps it. */
+    @Test
+    public void moveToCardFailureKeepsSourceFolder() throws Exception {
+        File dir = new File(src, "dir");
+        for (int i = 0; i < 3; i++) Device.write(dir, "f" + i, "x");
+        HeldMediaStore store = Robolectric.setupContentProvider(HeldMediaStore.class, "media");
+        File sd = card.getRoot();
+        Hensu.外部ストレージのディレクトリ = sd.getAbsolutePath();
+        Hensu.ストレージリスト.add(new StrageParent("外部", sd.getAbsolutePath()));
+        select("dir");
+        activity.findViewById(R.id.activity_main_button_move).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick((MoveDialog) picker, "SD Card");
+        picker.findViewById(R.id.file_move_dialog_button_ok).performClick();
+        Device.until(() -> files(new File(sd, "dir")).size() == 1);
+        for (Path left : files(dir)) {
+            Device.write(new File(sd, src.toPath().relativize(left.getParent()).toString()), left.getFileName().toString(), "other");
+        }
+        store.held.countDown();
+        Device.until(() -> !Hensu.flag_削除項目の選択);
+
+        assertEquals(3, files(dir).size());
+    }
+
+    private static List<Path> files(File dir) {
+        try (Stream<Path> walk = Files.walk(dir.toPath())) {
+            return walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        } catch (IOException e) {
+            return List.of();
         }
     }
 }

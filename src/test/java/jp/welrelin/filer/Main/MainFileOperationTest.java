@@ -3,6 +3,8 @@ package jp.welrelin.filer.Main;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import jp.welrelin.filer.Device;
 import jp.welrelin.filer.File.FileData;
@@ -239,5 +243,38 @@ public class MainFileOperationTest {
             if (row.selected) names.add(row.getタイトル());
         }
         return names;
+    }
+
+    /** Cancel during a delete stops it: the item not reached stays on disk and in the list. */
+    @Test
+    public void deleteCancelKeepsTheRest() throws Exception {
+        longPress("memo.txt");
+        tap("Sub");
+        deleteHeld(new File(folder, "memo.txt"), () -> ((ProgressDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        assertTrue(new File(folder, "Sub/inner.txt").isFile());
+        assertFalse(titles().contains("memo.txt"));
+        assertTrue(titles().contains("Sub"));
+    }
+
+    /** A folder that cannot be removed (a file came into it meanwhile) stays in the list, and the failure is told. */
+    @Test
+    public void deleteRefusedIsTold() throws Exception {
+        longPress("Sub");
+        deleteHeld(new File(folder, "Sub/inner.txt"), () -> Device.write(new File(folder, "Sub"), "late.txt", "late"));
+        assertEquals("削除に失敗しました！", alertMessage());
+        assertTrue(titles().contains("Sub"));
+    }
+
+    /** Confirms the delete and, while the media row of the first file deleted is held, does what the case needs. */
+    private void deleteHeld(File first, Callable<?> meanwhile) throws Exception {
+        MainCopyMoveTest.HeldMediaStore store = Robolectric.setupContentProvider(MainCopyMoveTest.HeldMediaStore.class, "media");
+        activity.Button削除.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.until(() -> !first.exists());
+        meanwhile.call();
+        Device.idle();
+        store.held.countDown();
+        Device.until(() -> !Hensu.flag_削除項目の選択);
     }
 }
