@@ -113,8 +113,8 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
 //動画ファイルの場合
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
-                if (拡張子.equals("mp4") ||
-                        拡張子.equals("3gp")) {
+                if (拡張子.equalsIgnoreCase("mp4") ||
+                        拡張子.equalsIgnoreCase("3gp")) {
                     Intent intent = new Intent(mainActivity, VideoActivity.class);
                     Hensu.表示中の写真のフルファイル名 = mainActivity.fileData.getFile().getAbsolutePath();
                     // モジュールにパラメータ―を渡す

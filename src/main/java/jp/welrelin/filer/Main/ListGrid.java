@@ -130,17 +130,13 @@ public class ListGrid {
             return;
         }
 
-        // Sorts newest first by modification time. Equal times return 1, so those entries keep no
-        // fixed order.
+        // Sorts newest first by modification time. Equal times compare as equal, so those entries
+        // keep their listing order.
         Arrays.sort(dirFile, new Comparator<File>() {
             @Override
             public int compare(File file1, File file2) {
 
-                if (file1.lastModified() > file2.lastModified()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(file2.lastModified(), file1.lastModified());
             }
         });
 

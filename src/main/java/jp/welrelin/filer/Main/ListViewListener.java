@@ -99,9 +99,9 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
               String 拡張子 = Kansu.ファイル名から拡張子を取得(mainActivity.fileData.getFile().getAbsolutePath());
 
 
-              // Video extensions are matched case-sensitively, unlike the image ones below, so
-              // "MP4" goes to the external viewer branch.
-              if (拡張子.equals("mp4") || 拡張子.equals("3gp"))
+              // Video extensions are matched ignoring case, like the image ones below, so "MP4"
+              // opens VideoActivity too.
+              if (拡張子.equalsIgnoreCase("mp4") || 拡張子.equalsIgnoreCase("3gp"))
               {
                   Intent Videoｱｸﾃｨｳﾞｨﾃｨ = new Intent(mainActivity, VideoActivity.class);
 

@@ -656,12 +656,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			File fArray[] =f.listFiles();
+			// 一覧が取れないフォルダ（消えたフォルダなど）は空のフォルダとして表示する
+			if(fArray==null){
+				fArray=new File[0];
+			}
 			try{
 				Arrays.sort(fArray, new Comparator<File>(){
 					// 日付の比較
 					public int compare(File s, File d){
-						// Orders newest first by lastModified.
-						return s.lastModified() <= d.lastModified() ? 1 : -1;
+						// Orders newest first by lastModified; equal times compare as equal.
+						return Long.compare(d.lastModified(), s.lastModified());
 					}
 				});
 			}catch(Exception e){

@@ -58,8 +58,11 @@ public class MainActivity_File {
             Method getVolumeList = mStorageManager.getClass().getDeclaredMethod("getVolumeList");
             final Object[] storageVolumes = (Object[]) getVolumeList.invoke(mStorageManager);
 
-            // Counted afresh on every call and incremented once per mounted removable volume.
+            // Counted afresh on every call and incremented once per mounted removable volume. The
+            // card flag and directory are cleared once here, so a card found by any volume stays set.
             Hensu.外部ストレージの枚数 = 0;
+            Hensu.flag_外部ストレージの有無 = false;
+            Hensu.外部ストレージのディレクトリ = null;
             for (final Object volume : storageVolumes) {
                 Method getPath = volume.getClass().getDeclaredMethod("getPathFile");
                 File file = (File) getPath.invoke(volume);
@@ -67,8 +70,6 @@ public class MainActivity_File {
 
                 Method isRemovableMethod = volume.getClass().getDeclaredMethod("isRemovable");
                 Boolean result = (Boolean) isRemovableMethod.invoke(volume);
-
-                Hensu.flag_外部ストレージの有無 = false;
 
                 if (result) {
                     // A removable volume is listed only if its path appears in /proc/mounts, so a
@@ -189,6 +190,9 @@ public class MainActivity_File {
         File[] externalDirs = mainActivity.getExternalFilesDirs(null);
 
         Hensu.外部ストレージの枚数 = 0;
+        // 取り外されたカードを残さないように、カードの有無とディレクトリを消してから探す
+        Hensu.flag_外部ストレージの有無 = false;
+        Hensu.外部ストレージのディレクトリ = null;
         for (File dir1 : externalDirs) {
             // getExternalFilesDirs gives null for volumes that are not currently available.
             if (dir1 == null) continue;
@@ -370,14 +374,15 @@ public class MainActivity_File {
     //
     //***********************************************************
     public void ファイルの削除(String to_filepath){
-        // Paths on the external card are deleted through DocumentFile, and their provider entries
-        // are removed afterwards. Other paths are walked and deleted with File.
+        // Paths on the external card have their provider entries removed first, while the files
+        // can still be walked, and are then deleted through DocumentFile. Other paths are walked
+        // and deleted with File.
         if(Kansu_File.外部かどうかの判定(to_filepath)){
             DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity, to_filepath);
             if(documentFile != null){
                 if (documentFile != null) {
-                    documentFile.delete();
                     データベースのみ削除_再帰(new File(to_filepath));
+                    documentFile.delete();
                 }
             }
         }

@@ -125,6 +125,9 @@ public class MainBrowseTest {
         assertEquals(PICTURES, names(activity.gridview_main.getAdapter()));
         View cell = activity.gridview_main.getAdapter().getView(0, null, activity.gridview_main);
         assertEquals("note.txt", ((TextView) cell.findViewById(R.id.list_view_grid_adapter_text_filename)).getText().toString());
+        // Scrolling hands note.txt's cell back for a.jpg, which shows no name.
+        cell = activity.gridview_main.getAdapter().getView(1, cell, activity.gridview_main);
+        assertEquals("", ((TextView) cell.findViewById(R.id.list_view_grid_adapter_text_filename)).getText().toString());
         open(activity.gridview_main, "New");
         assertEquals(NEW, names(activity.gridview_main.getAdapter()));
 
@@ -199,6 +202,43 @@ public class MainBrowseTest {
         assertEquals(root.getAbsolutePath(), Hensu.現在のディレクトリ);
         activity.onBackPressed();
         assertEquals(Arrays.asList("Device Storage"), names(activity.listview_main.getAdapter()));
+    }
+
+    /** A folder of 99 files from three batches (equal times) lists newest first in List and Scroll view. */
+    @Test
+    public void folderWithEqualTimesListsNewestFirst() throws Exception {
+        File batch = new File(root, "Batch");
+        for (int i = 0; i < 99; i++) stamp(Device.write(batch, String.format("f%02d.txt", i), "x"), 1_600_000_000_000L + i % 3 * 1000);
+        MainActivity activity = Device.launch();
+        open(activity.listview_main, "Device Storage");
+        open(activity.listview_main, "Batch");
+        assertNewestFirst(activity.fileDataList, 99);
+        activity.Buttonリストグリッド.performClick();
+        assertNewestFirst(activity.fileDataList, 99);
+    }
+
+    /** A folder removed while the screen was away lists empty on return, and back goes up. */
+    @Test
+    public void removedFolderListsEmptyOnReturn() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        open(activity.listview_main, "Device Storage");
+        open(activity.listview_main, "Pictures");
+        open(activity.listview_main, "New");
+        controller.pause().stop();
+        for (File f : new File(pictures, "New").listFiles()) assertTrue(f.delete());
+        assertTrue(new File(pictures, "New").delete());
+        controller.restart().resume();
+        assertEquals(0, activity.listview_main.getAdapter().getCount());
+        activity.Button戻る.performClick();
+        assertEquals(Arrays.asList("note.txt", "a.jpg", "clip.mp4", "b.png", "Old"), names(activity.listview_main.getAdapter()));
+    }
+
+    private static void assertNewestFirst(List<FileData> rows, int count) {
+        assertEquals(count, rows.size());
+        for (int i = 1; i < count; i++) {
+            assertTrue(rows.get(i - 1).getFile().lastModified() >= rows.get(i).getFile().lastModified());
+        }
     }
 
     private static void stamp(File file, long time) {
