@@ -61,8 +61,8 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
                     mainActivity.削除項目数++;
                 }
 
-                //  選択項目が2項目以上なら。ファイル名の変更ボタンを非表示
-                if (mainActivity.削除項目数 > 1) {
+                //  選択項目が1項目でなければ、ファイル名の変更ボタンを非表示
+                if (mainActivity.削除項目数 != 1) {
                     // ファイル名の変更ボタンを非表示
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
@@ -96,8 +96,8 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
                     mainActivity.削除項目数++;
                 }
 
-                //  選択項目が2項目以上なら。ファイル名の変更ボタンを非表示
-                if (mainActivity.削除項目数 > 1) {
+                //  選択項目が1項目でなければ、ファイル名の変更ボタンを非表示
+                if (mainActivity.削除項目数 != 1) {
                     // ファイル名の変更ボタンを非表示
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
@@ -168,8 +168,9 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
                         mainActivity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Only the case with no matching viewer app is caught. It ends in a logged
-                        // trace with no message to the user.
+                        // trace and a message to the user.
                         e.printStackTrace();
+                        mainActivity.alert("No app can open this file.");
                     }
                 }
             }

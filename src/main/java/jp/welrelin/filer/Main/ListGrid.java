@@ -440,8 +440,8 @@ public class ListGrid {
                     mainActivity.削除項目数++;
                 }
 
-                // Rename is offered only while at most one item is selected.
-                if (mainActivity.削除項目数 > 1) {
+                // Rename is offered only while exactly one item is selected.
+                if (mainActivity.削除項目数 != 1) {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class ListGrid {
                     mainActivity.削除項目数++;
                 }
 
-                if (mainActivity.削除項目数 > 1) {
+                if (mainActivity.削除項目数 != 1) {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);

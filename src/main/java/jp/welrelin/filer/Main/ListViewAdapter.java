@@ -213,6 +213,8 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
 
             //画像をBitmapで取り出す
             bitmap_l = MediaStore.Images.Thumbnails.getThumbnail(cr, thumbId, MediaStore.Images.Thumbnails.MICRO_KIND,null);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return bitmap_l;

@@ -59,7 +59,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   mainActivity.削除項目数++;
               }
               //削除項目数が1の場合のみファイル名の変更ボタン表示
-              if(mainActivity.削除項目数 > 1) {
+              if(mainActivity.削除項目数 != 1) {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
               } else {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   mainActivity.削除項目数++;
               }
               //削除項目数が1の場合のみファイル名の変更ボタン表示
-              if(mainActivity.削除項目数 > 1) {
+              if(mainActivity.削除項目数 != 1) {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
               } else {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -167,9 +167,9 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   }
                   catch (ActivityNotFoundException e)
                   {
-                      // When no app handles the type, only a stack trace is printed and the tap
-                      // does nothing visible.
+                      // When no app handles the type, the trace is printed and the user is told.
                       e.printStackTrace();
+                      mainActivity.alert("No app can open this file.");
                   }
               }
           }

@@ -1431,7 +1431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE){
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				if(Hensu.flag_外部ストレージの有無 && !Hensu.flag_外部ストレージへのアクセス許可){
 					mainActivity_permission.requestPermission外部ストレージ();
 				}else{
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		}
 		else if(requestCode == REQUEST_PERMISSION_CAMERA_SYSTEM){
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				// A granted camera permission reruns the camera button, which repeats its own
 				// checks.
 				onButtonカメラ_System();

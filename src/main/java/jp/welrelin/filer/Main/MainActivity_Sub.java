@@ -103,6 +103,7 @@ public class MainActivity_Sub {
                 // The displayed list is cleared only when at least one row was found.
                 mainActivity.fileDataList.clear();
             }
+            cursor.close();
         }
     }
     /**
