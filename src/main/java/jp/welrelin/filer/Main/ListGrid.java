@@ -130,17 +130,13 @@ public class ListGrid {
             return;
         }
 
-        // Sorts newest first by modification time. Equal times return 1, so those entries keep no
-        // fixed order.
+        // Sorts newest first by modification time. Equal times compare as equal, so those entries
+        // keep their listing order.
         Arrays.sort(dirFile, new Comparator<File>() {
             @Override
             public int compare(File file1, File file2) {
 
-                if (file1.lastModified() > file2.lastModified()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(file2.lastModified(), file1.lastModified());
             }
         });
 
@@ -444,8 +440,8 @@ public class ListGrid {
                     mainActivity.削除項目数++;
                 }
 
-                // Rename is offered only while at most one item is selected.
-                if (mainActivity.削除項目数 > 1) {
+                // Rename is offered only while exactly one item is selected.
+                if (mainActivity.削除項目数 != 1) {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -519,7 +515,7 @@ public class ListGrid {
                     mainActivity.削除項目数++;
                 }
 
-                if (mainActivity.削除項目数 > 1) {
+                if (mainActivity.削除項目数 != 1) {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 } else {
                     mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   mainActivity.削除項目数++;
               }
               //削除項目数が1の場合のみファイル名の変更ボタン表示
-              if(mainActivity.削除項目数 > 1) {
+              if(mainActivity.削除項目数 != 1) {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
               } else {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   mainActivity.削除項目数++;
               }
               //削除項目数が1の場合のみファイル名の変更ボタン表示
-              if(mainActivity.削除項目数 > 1) {
+              if(mainActivity.削除項目数 != 1) {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.GONE);
               } else {
                   mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -99,9 +99,9 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
               String 拡張子 = Kansu.ファイル名から拡張子を取得(mainActivity.fileData.getFile().getAbsolutePath());
 
 
-              // Video extensions are matched case-sensitively, unlike the image ones below, so
-              // "MP4" goes to the external viewer branch.
-              if (拡張子.equals("mp4") || 拡張子.equals("3gp"))
+              // Video extensions are matched ignoring case, like the image ones below, so "MP4"
+              // opens VideoActivity too.
+              if (拡張子.equalsIgnoreCase("mp4") || 拡張子.equalsIgnoreCase("3gp"))
               {
                   Intent Videoｱｸﾃｨｳﾞｨﾃｨ = new Intent(mainActivity, VideoActivity.class);
 
@@ -167,9 +167,9 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   }
                   catch (ActivityNotFoundException e)
                   {
-                      // When no app handles the type, only a stack trace is printed and the tap
-                      // does nothing visible.
+                      // When no app handles the type, the trace is printed and the user is told.
                       e.printStackTrace();
+                      mainActivity.alert("No app can open this file.");
                   }
               }
           }

@@ -656,12 +656,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 			File fArray[] =f.listFiles();
+			// 一覧が取れないフォルダ（消えたフォルダなど）は空のフォルダとして表示する
+			if(fArray==null){
+				fArray=new File[0];
+			}
 			try{
 				Arrays.sort(fArray, new Comparator<File>(){
 					// 日付の比較
 					public int compare(File s, File d){
-						// Orders newest first by lastModified.
-						return s.lastModified() <= d.lastModified() ? 1 : -1;
+						// Orders newest first by lastModified; equal times compare as equal.
+						return Long.compare(d.lastModified(), s.lastModified());
 					}
 				});
 			}catch(Exception e){
@@ -1427,7 +1431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE){
-			if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				if(Hensu.flag_外部ストレージの有無 && !Hensu.flag_外部ストレージへのアクセス許可){
 					mainActivity_permission.requestPermission外部ストレージ();
 				}else{
@@ -1445,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		}
 		else if(requestCode == REQUEST_PERMISSION_CAMERA_SYSTEM){
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				// A granted camera permission reruns the camera button, which repeats its own
 				// checks.
 				onButtonカメラ_System();
