@@ -17,12 +17,13 @@ import jp.welrelin.filer.Kansu_File;
 
 /**
  * Deletes every selected entry of the activity's fileDataList off the UI thread, then posts
- * message 1 so the list and buttons are updated in handleMessage.
+ * message 1 (0 when an entry could not be deleted) so the list and buttons are updated in
+ * handleMessage.
  */
 public class FileDeleteThread extends Thread {
     SearchActivity searchActivity = null;
     public boolean flag_finish = false;
-    int 結果 = 0;
+    int 結果 = 1;// 1:すべて削除できた、0:削除できなかった項目がある
 
 
     //■コンストラクタ
@@ -36,8 +37,8 @@ public class FileDeleteThread extends Thread {
         //選択した項目を削除する。
         //===============================
         for (FileData fd : searchActivity.fileDataList) {
-            // Only entries marked selected are deleted; the same flag later decides which rows
-            // leave the list.
+            // Only entries marked selected are deleted; the same flag, with the file gone from
+            // disk, later decides which rows leave the list.
             if (fd.selected) {
                 // From API 30 on, every path goes through java.io.File; below it, paths judged
                 // external are deleted through DocumentFile instead.
@@ -70,10 +71,12 @@ public class FileDeleteThread extends Thread {
                         }
                     }
                 }
+                // 削除できずに残っていれば失敗
+                if (fd.getFile().exists()) 結果 = 0;
             }
         }
         // The list edits and adapter refresh happen in handleMessage, not on this worker thread.
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(結果);
     }
 
     //■削除後の表示
@@ -103,7 +106,7 @@ public class FileDeleteThread extends Thread {
             for (int i = searchActivity.fileDataList.size() - 1; i >= 0; i--) {
                 // Walking from the end keeps the indexes still to be visited valid after a
                 // removal; with 5 rows, removing index 3 shifts only index 4.
-                if (searchActivity.fileDataList.get(i).selected) searchActivity.fileDataList.remove(i);
+                if (searchActivity.fileDataList.get(i).selected && !searchActivity.fileDataList.get(i).getFile().exists()) searchActivity.fileDataList.remove(i);
             }
 
             //==================

@@ -66,7 +66,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The writable database is opened into the static Hensu.DB before any view is set up.
+        // The writable database is opened into the static Hensu.DB before any view is set up,
+        // and the handle held there before is closed.
+        if (Hensu.DB != null) Hensu.DB.close();
         Hensu.DB = new MainSQLiteOpenHelper(this).getWritableDatabase();
 
         //========================================
@@ -233,6 +235,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     //■削除ボタン
     //=======================================
     public void onButton削除() {
+        if (fileDataList == null) return;//検索前は一覧がない
         //================
         // アラートダイアログを生成
         //================
@@ -305,6 +308,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         //ダイヤログ用
         //============================
         fileData名前の変更 = null;
+        if (fileDataList == null) return;//検索前は一覧がない
         // Rename acts on the first selected entry only; with nothing selected no dialog opens.
         for (FileData fd : fileDataList) {
             if (fd.selected) {
@@ -349,6 +353,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         //==================
         //選択状態の解除
         //==================
+        if (fileDataList == null) return;//検索前は一覧がない
         for (FileData fd : searchActivity.fileDataList) fd.selected = false;
         searchActivity.searchAdapter.notifyDataSetChanged();
     }
@@ -358,6 +363,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     //■全選択又は、全解除
     //=======================================
     public void onButton全選択() {
+        if (fileDataList == null) return;//検索前は一覧がない
         //--------------------------
         //全解除
         //--------------------------

@@ -103,8 +103,8 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
                 // the generic file icon.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(fd.getFile().getAbsolutePath(), options);
-                int 幅 = options.outHeight;
-                int 高 = options.outWidth;
+                int 幅 = options.outWidth;
+                int 高 = options.outHeight;
                 String mimeType = options.outMimeType;
 
                 if(mimeType==null){
@@ -116,8 +116,9 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
                 }
 
                 // Ratio of the smaller to the larger value, always at most 1: 600 and 800 give
-                // 0.75.
-                if(幅<高) text.setText(fd.getタイトル()+"\n"+String.format("%.2f",(double)幅/高)+" "+幅+"-"+高+"  "+String.format("%.2f",megaByte)+"MB");
+                // 0.75. When the bounds cannot be decoded, only the size is shown.
+                if(mimeType==null) text.setText(fd.getタイトル()+"\n"+String.format("%.2f",megaByte)+"MB");
+                else if(幅<高) text.setText(fd.getタイトル()+"\n"+String.format("%.2f",(double)幅/高)+" "+幅+"-"+高+"  "+String.format("%.2f",megaByte)+"MB");
                 else      text.setText(fd.getタイトル()+"\n"+String.format("%.2f",(double)高/幅)+" "+幅+"-"+高+"  "+String.format("%.2f",megaByte)+"MB");
             }
             else{
@@ -145,8 +146,8 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
         if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MICRO_KIND, null);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return bitmap;
     }
 

@@ -130,11 +130,12 @@ public class SearchRenameDialog extends Dialog implements View.OnClickListener {
             else{
                 try {
                     String 前の名前の絶対パス = fileData.getFile().getAbsolutePath();
+                    boolean 結果 = false;//名前を変更できたかどうか
                     // On Android 11 and later the File API renames directly. Older versions send
                     // external storage through DocumentFile and the stored SD card URI.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //android11.0以上の場合
                         File newDir = new File(fileData.getFile().getParent() + "/" + 後);
-                        fileData.getFile().renameTo(newDir);
+                        結果 = fileData.getFile().renameTo(newDir);
                     }
                     else{
                         if( Kansu_File.外部かどうかの判定(前の名前の絶対パス) == true){
@@ -142,16 +143,18 @@ public class SearchRenameDialog extends Dialog implements View.OnClickListener {
                                 if(fileData != null){
                                     DocumentFile df = Kansu_File.get_documentFile(searchActivity, 前の名前の絶対パス);
                                     if(df!=null){
-                                        df.renameTo(後);
+                                        結果 = df.renameTo(後);
                                     }
                                 }
                             }
                         }
                         else{
                             File newDir = new File(fileData.getFile().getParent() + "/" + 後);
-                            fileData.getFile().renameTo(newDir);
+                            結果 = fileData.getFile().renameTo(newDir);
                         }
                     }//else
+                    // 変更できなかった場合は、下のエラー表示にまわす（Providerと一覧はそのまま）
+                    if (!結果) throw new IllegalArgumentException();
 
                     // The old path is removed from the provider before the new one is registered,
                     // so the index does not keep both entries.

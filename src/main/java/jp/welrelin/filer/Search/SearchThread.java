@@ -30,7 +30,7 @@ public class SearchThread extends Thread {
 	 * Static flag set by the dialog's Cancel button and read by the worker. Each new search resets
 	 * it.
 	 */
-	static boolean flag_中止;
+	static volatile boolean flag_中止;
 
 	public SearchThread(SearchActivity act, String 検索キーワード) {
 		this.searchActivity = act;
@@ -66,9 +66,9 @@ public class SearchThread extends Thread {
 		try {
 		    // A null result means the search was cancelled. Any exception is reported in the same
 		    // way as a cancel.
-		    this.searchActivity.fileDataList = ファイル探索_再帰();	
+		    // 一覧は結果を表示するときに差し替える（キャンセルのときは表示中の一覧を残す）
 		    
-		    if(this.searchActivity.fileDataList == null)
+		    if(ファイル探索_再帰() == null)
 		    	handler.sendEmptyMessage(0);  //途中でキャンセルされたとき用
 		    else
 		    	handler.sendEmptyMessage(1);				
@@ -91,6 +91,7 @@ public class SearchThread extends Thread {
 				progressDialog.dismiss();
 			}
 			else if(msg.what == 1){				
+				searchActivity.fileDataList = fileData検索結果;
 				searchActivity.searchAdapter= new SearchAdapter(searchActivity, R.layout.search_adapter, searchActivity.fileDataList);
 				searchActivity.listview_file.setAdapter(searchActivity.searchAdapter);
 				progressDialog.dismiss();
@@ -103,8 +104,8 @@ public class SearchThread extends Thread {
 
         for(StrageParent strageParent: Hensu.ストレージリスト){
 
-        	// Cancel is checked only between storage roots, so a root that is already being walked
-        	// is finished first.
+        	// Cancel is checked before each storage root and in each folder walked, so a cancelled
+        	// walk stops at the next folder.
         	if(flag_中止 == true){
         		return null;
         	}
@@ -112,11 +113,13 @@ public class SearchThread extends Thread {
             readFolder_再帰(new File(strageParent.dir));
         }
         
-        return fileData検索結果;
+        // 最後のストレージの探索中にキャンセルされた場合もnull
+        return flag_中止 ? null : fileData検索結果;
 
     }
     
     public void readFolder_再帰(File dir) {
+    	if(flag_中止) return;//キャンセルされたら探索をやめる
     	File[] fileArray = dir.listFiles();
     	
     	if(fileArray == null){

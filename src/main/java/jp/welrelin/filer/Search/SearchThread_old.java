@@ -25,7 +25,7 @@ public class SearchThread_old extends Thread {
 	private ProgressDialog progressDialog = null;
 	public boolean flag_finish = false;
 	List<FileData> fileData検索結果 = new ArrayList<FileData>(); 
-	static boolean flag_中止;
+	static volatile boolean flag_中止;
 
 	public SearchThread_old(SearchActivity act, String 検索キーワード) {
 		this.searchActivity = act;
@@ -57,9 +57,9 @@ public class SearchThread_old extends Thread {
 	@Override
 	public void run() {
 		try {
-		    this.searchActivity.fileDataList = ファイル探索_再帰();	
+		    // 一覧は結果を表示するときに差し替える（キャンセルのときは表示中の一覧を残す）
 		    
-		    if(this.searchActivity.fileDataList == null)
+		    if(ファイル探索_再帰() == null)
 		    	handler.sendEmptyMessage(0);  //途中でキャンセルされたとき用
 		    else
 		    	handler.sendEmptyMessage(1);				
@@ -78,6 +78,7 @@ public class SearchThread_old extends Thread {
 				progressDialog.dismiss();
 			}
 			else if(msg.what == 1){				
+				searchActivity.fileDataList = fileData検索結果;
 				searchActivity.searchAdapter= new SearchAdapter(searchActivity, R.layout.search_adapter, searchActivity.fileDataList);
 				searchActivity.listview_file.setAdapter(searchActivity.searchAdapter);
 				progressDialog.dismiss();
@@ -90,8 +91,8 @@ public class SearchThread_old extends Thread {
 
         for(StrageParent strageParent: Hensu.ストレージリスト){
 
-        	// Cancel is checked only between storage roots, so the current root is walked to the
-        	// end.
+        	// Cancel is checked before each storage root and in each folder walked, so a cancelled
+        	// walk stops at the next folder.
         	if(flag_中止 == true){
         		return null;
         	}
@@ -99,11 +100,13 @@ public class SearchThread_old extends Thread {
             readFolder_再帰(new File(strageParent.dir));
         }
         
-        return fileData検索結果;
+        // 最後のストレージの探索中にキャンセルされた場合もnull
+        return flag_中止 ? null : fileData検索結果;
 
     }
     
     public void readFolder_再帰(File dir) {
+    	if(flag_中止) return;//キャンセルされたら探索をやめる
     	File[] fileArray = dir.listFiles();
     	
     	if(fileArray == null){
@@ -127,7 +130,9 @@ public class SearchThread_old extends Thread {
 					// A matching folder is added once, and only if it directly holds at least one
 					// media file. The folder itself is added, not the media file. Subfolders are
 					// not checked here.
-					for(File photo:file.listFiles()){
+					File[] photoArray = file.listFiles();
+					if(photoArray == null) photoArray = new File[0];//中身の一覧が取れないフォルダ
+					for(File photo:photoArray){
 						if(getExtension(photo.getName()).equalsIgnoreCase("jpg") || 
 								getExtension(photo.getName()).equalsIgnoreCase("jpeg") ||
 								getExtension(photo.getName()).equalsIgnoreCase("mp4") ||

@@ -2,16 +2,19 @@ package jp.welrelin.filer.Search;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import org.junit.Before;
@@ -31,7 +34,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.welrelin.filer.Device;
 import jp.welrelin.filer.File.FileData;
@@ -39,6 +45,7 @@ import jp.welrelin.filer.File.StrageParent;
 import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Main.MainActivity;
 import jp.welrelin.filer.R;
+import stubs.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +87,9 @@ public class SearchTest {
         SearchActivity search = search("trip");
         assertEquals(new HashSet<>(Arrays.asList(trips, tripFile, new File(card.getRoot(), "card_trip.txt"))),
                 new HashSet<>(files(search.fileDataList)));
+        ListView list = search.findViewById(R.id.search_activity_list_view_file);
+        View row = list.getAdapter().getView(files(search.fileDataList).indexOf(tripFile), null, list);
+        assertEquals("trip.txt\n0.00MB", ((TextView) row.findViewById(R.id.search_adapter_text_filename)).getText().toString());
         Intent result = tap(search, trips);
         assertEquals(trips.getAbsolutePath(), result.getStringExtra("full_folder_path"));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
@@ -150,6 +160,113 @@ public class SearchTest {
             assertEquals(0, cursor.getCount());
         }
         assertFalse(Hensu.flag_削除項目の選択);
+    }
+
+    /** A rename or delete that fails is reported, and the result keeps its row and name. */
+    @Test
+    public void failedRenameAndDeleteAreReported() throws Exception {
+        Device.write(new File(trips, "sub"), "old.txt", "o");
+        SearchActivity search = search("trip");
+        int pos = files(search.fileDataList).indexOf(tripFile), folder = files(search.fileDataList).indexOf(trips);
+        assertTrue(longPress(search, pos));
+        search.Button名前の変更.performClick();
+        SearchRenameDialog dialog = (SearchRenameDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tripFile.delete());
+        rename(dialog, "journey");
+        assertEquals("名前がが正しくありません。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(tripFile, search.fileDataList.get(pos).getFile());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.file_rename_dialog_button_cancel).performClick();
+
+        // Another app writes into trips while its subfolder is being deleted.
+        Robolectric.setupContentProvider(WritingMediaStore.class, "media");
+        WritingMediaStore.into = trips;
+        assertTrue(longPress(search, folder));
+        search.Button削除.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.until(() -> !Hensu.flag_削除項目の選択);
+        assertEquals("削除に失敗しました！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(new File(trips, "late.txt").exists());
+        assertEquals(trips, search.fileDataList.get(folder).getFile());
+    }
+
+    /** The media store, writing a file into a folder at the first delete it is asked for. */
+    public static class WritingMediaStore extends MediaStoreProvider {
+        static File into;
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            try {
+                if (into != null) Device.write(into, "late.txt", "late");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            into = null;
+            return super.delete(uri, selection, selectionArgs);
+        }
+    }
+
+    /** Selection mode left on before any search: its buttons act on no list; a cancelled search keeps the results shown. */
+    @Test
+    public void selectionBeforeSearchAndCancelledSearch() throws InterruptedException {
+        Hensu.flag_削除項目の選択 = true;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
+        search.Button全選択.performClick();
+        search.Button名前の変更.performClick();
+        search.Button削除.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        search.Buttonファイルの操作の終了.performClick();
+        assertFalse(Hensu.flag_削除項目の選択);
+        assertEquals(View.GONE, search.Button削除.getVisibility());
+
+        search.EditText検索.setText("trip");
+        search.Button検索.performClick();
+        Device.until(() -> search.searchAdapter != null);
+        List<FileData> shown = search.fileDataList;
+        CountDownLatch cancelled = new CountDownLatch(1);
+        List<StrageParent> roots = Hensu.ストレージリスト;
+        Hensu.ストレージリスト = new ArrayList<StrageParent>(roots) {
+            @Override
+            public Iterator<StrageParent> iterator() {
+                try {
+                    cancelled.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.iterator();
+            }
+        };
+        try {
+            search.EditText検索.setText("memo");
+            search.Button検索.performClick();
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Device.idle();
+            cancelled.countDown();
+            Device.until(() -> ShadowAlertDialog.getLatestAlertDialog() != progress);
+        } finally {
+            cancelled.countDown();
+            Hensu.ストレージリスト = roots;
+        }
+        assertEquals("The search has been canceled！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(shown, search.fileDataList);
+    }
+
+    /** The photo search skips a matching folder whose contents cannot be listed. */
+    @Test
+    public void photoSearchSkipsUnlistableFolder() throws InterruptedException {
+        SearchActivity search = search("trip");
+        SearchThread_old old = new SearchThread_old(search, "trip");
+        Device.until(() -> !old.isAlive());
+        File locked = new File(root, "trip_locked") {
+            @Override public boolean exists() { return true; }
+            @Override public boolean isDirectory() { return true; }
+            @Override public File[] listFiles() { return null; }
+        };
+        old.readFolder_再帰(new File(root.getPath()) {
+            @Override public File[] listFiles() { return new File[]{locked}; }
+        });
+        assertTrue(old.fileData検索結果.isEmpty());
     }
 
     private SearchActivity search(String keyword) throws InterruptedException {
