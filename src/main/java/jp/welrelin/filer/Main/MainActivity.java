@@ -145,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mainActivity_file =new MainActivity_File(this);
 		mainActivity_permission =new MainActivity_Permission(this);
 		MainSQLiteOpenHelper helper = new MainSQLiteOpenHelper(this);
+		if (Hensu.DB != null) Hensu.DB.close();//前に開いた接続を閉じる
 		Hensu.DB = helper.getWritableDatabase();
 
 		Kansu.プリファレンスの読込(this);

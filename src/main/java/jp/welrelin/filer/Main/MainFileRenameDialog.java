@@ -118,16 +118,19 @@ public class MainFileRenameDialog extends Dialog implements View.OnClickListener
                 try {
                     String 前の名前の絶対パス = fileData.getFile().getAbsolutePath();
                     File 新しいファイル = new File(fileData.getFile().getParent() + "/" + 後);
+                    boolean 結果 = false;//名前を変更できたかどうか
                     // Below Android 11 (R) the SD card is renamed through DocumentFile; everything
                     // else uses File.renameTo.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Kansu_File.外部かどうかの判定(前の名前の絶対パス)) {
                         DocumentFile df = Kansu_File.get_documentFile(mainActivity, 前の名前の絶対パス);
                         if (df != null) {
-                            df.renameTo(後);
+                            結果 = df.renameTo(後);
                         }
                     } else {
-                        fileData.getFile().renameTo(新しいファイル);
+                        結果 = fileData.getFile().renameTo(新しいファイル);
                     }
+                    // 変更できなかった場合は、下のエラー表示にまわす（Providerと一覧はそのまま）
+                    if (!結果) throw new IllegalArgumentException(後);
 
                     MoveCommon.Providerから削除(mainActivity, 前の名前の絶対パス);//無くなったファイルをProviderから削除
                     MoveCommon.Providerに登録(mainActivity, 新しいファイル.getAbsolutePath());//新しいファイル情報をProviderに登録

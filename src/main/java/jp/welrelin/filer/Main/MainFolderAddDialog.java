@@ -77,20 +77,21 @@ public class MainFolderAddDialog extends Dialog implements View.OnClickListener 
             try {
                 File file = new File(現在のディレクトリ + "/" + 名前);
                 // Below Android 11 (R) the SD card is written through DocumentFile; everything else
-                // uses plain File calls.
+                // uses plain File calls. A folder that cannot be made goes to the error below.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && Kansu_File.外部かどうかの判定(現在のディレクトリ)) {
                     DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity, 現在のディレクトリ);
+                    if (documentFile == null) throw new IllegalArgumentException(名前);
                     // findFile gives null when nothing of that name exists there yet.
                     if (documentFile.findFile(名前) == null) {
-                        documentFile.createDirectory(名前);
+                        if (documentFile.createDirectory(名前) == null) throw new IllegalArgumentException(名前);
                         メディアスキャン(file);
                     } else {
                         mainActivity.alert("同名のフォルダがあります！");
                     }
                 } else {
                     if (file.exists() == false) {
-                        file.mkdirs();
+                        if (!file.mkdirs()) throw new IllegalArgumentException(名前);
                         メディアスキャン(file);
                     } else {
                         mainActivity.alert("同名のフォルダがあります！");

@@ -18,7 +18,6 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
-import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.Main.MainActivity;
 import jp.welrelin.filer.R;
@@ -98,13 +97,13 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
             }
             try {
                 // On Android 11 (R) and later, plain File calls are used. Older versions use
-                // DocumentFile when Kansu_File.外部かどうかの判定 holds for Hensu.現在のディレクトリ on M or later,
-                // and File otherwise.
+                // DocumentFile when Kansu_File.外部かどうかの判定 holds for this dialog's 現在のディレクトリ on M or
+                // later, and File otherwise. A folder that cannot be made goes to the error below.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     File file = new File(現在のディレクトリ + "/" + 名前);
                     if (file.exists() == false) {
                         // mkdirs also creates any missing parent directories.
-                        file.mkdirs();
+                        if (!file.mkdirs()) throw new IllegalArgumentException(名前);
 
                         //　メディア系もフォルダの変化を再取得
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -115,15 +114,16 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
                     } else {
                         mainActivity.alert("同名のフォルダがあります！");
                     }
-                } else if (Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                } else if (Kansu_File.外部かどうかの判定(現在のディレクトリ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity, Hensu.現在のディレクトリ);
+                    DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity, 現在のディレクトリ);
+                    if (documentFile == null) throw new IllegalArgumentException(名前);
 
                     // findFile looks up the name among the children of the DocumentFile. Null
                     // means nothing of that name exists there yet.
                     DocumentFile dir = documentFile.findFile(名前);
                     if (dir == null) {
-                        documentFile.createDirectory(名前);
+                        if (documentFile.createDirectory(名前) == null) throw new IllegalArgumentException(名前);
 
                         // This File path is built only to form the scan URI; the folder itself was
                         // made through DocumentFile.
@@ -142,7 +142,7 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
                 } else {
                     File file = new File(現在のディレクトリ + "/" + 名前);
                     if (file.exists() == false) {
-                        file.mkdirs();
+                        if (!file.mkdirs()) throw new IllegalArgumentException(名前);
 
                         //　メディア系もフォルダの変化を再取得
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

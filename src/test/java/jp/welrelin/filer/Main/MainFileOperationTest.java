@@ -145,7 +145,7 @@ public class MainFileOperationTest {
         assertTrue(new File(folder, "tags").isFile());
     }
 
-    /** Rename refuses an empty name and a name another file or folder has, and changes nothing. */
+    /** Rename refuses an empty name and a name another file or folder has, reports a rename that fails, and changes nothing. */
     @Test
     public void renameRefusals() {
         MainFileRenameDialog dialog = openRename("memo.txt");
@@ -155,6 +155,10 @@ public class MainFileOperationTest {
         assertTrue(alertMessage().contains(Hensu.使用国.getLanguage().equals("ja") ? "同じ名前のファイル" : "A file with the same name"));
         assertTrue(dialog.isShowing());
         assertTrue(new File(folder, "memo.txt").isFile());
+        confirmRename(dialog, "写".repeat(90)); // 274 bytes with ".txt", more than a file name may have
+        assertEquals("名前が正しくありません。", alertMessage());
+        assertTrue(dialog.isShowing());
+        assertTrue(titles().contains("memo.txt"));
         dialog.findViewById(R.id.file_rename_dialog_button_cancel).performClick();
         dialog = openRename("Sub");
         confirmRename(dialog, "Other");
