@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import java.io.File;
+
 /**
  * Static helpers for paths on the SD card, which is written through the tree grant in
  * Hensu.sd_card_uri.
@@ -16,6 +18,14 @@ public class Kansu_File {
     public static boolean 外部かどうかの判定(String path) {
         if (Hensu.外部ストレージのディレクトリ == null) return false;
         return path.equals(Hensu.外部ストレージのディレクトリ) || path.startsWith(Hensu.外部ストレージのディレクトリ + "/");
+    }
+
+    /**
+     * Tells whether the folder is Hensu.現在のディレクトリ (the copy or move destination) or holds it,
+     * so that copying or moving it there would put it inside itself.
+     */
+    public static boolean 現在のディレクトリを含むかどうか(File folder) {
+        return (Hensu.現在のディレクトリ + "/").startsWith(folder.getAbsolutePath() + "/");
     }
 
     /**

@@ -17,6 +17,7 @@ import jp.welrelin.filer.File.FileData;
 import jp.welrelin.filer.FileCommon.CopyCommon;
 import jp.welrelin.filer.FileCommon.FileSize;
 import jp.welrelin.filer.Hensu;
+import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.Main.MainActivity;
 
 /**
@@ -168,7 +169,7 @@ public class Copyu5185u90e8u518du5e30 extends Thread{
             // directories add nothing.
             progressDialog.setMax(fileSize.ファイル数);
             for (FileData fileData : mainActivity.fileDataList) {
-                if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")==false) {//コピー先がそのフォルダ自身かその中なら処理しない。
+                if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())==false) {//コピー先がそのフォルダ自身かその中なら処理しない。
                     if (fileData.selected) {
                         File destDir = new File(Hensu.現在のディレクトリ);
                         Copy_Folder_再帰(fileData.getFile(), destDir);

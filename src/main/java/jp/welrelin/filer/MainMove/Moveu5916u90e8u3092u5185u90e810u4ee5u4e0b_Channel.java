@@ -113,7 +113,7 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
             // 移動
             boolean flag_end=true;
             for (FileData fileData : mainActivity.fileDataList) {//カレントフォルダが移動元フォルダ自身かその中なら、移動をスキップ
-                if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")==false) {
+                if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())==false) {
                     if (fileData.selected) {
                         //移動元フォルダと移動先フォルダが同じではない場合
                         String f = Hensu.現在のディレクトリ;
@@ -131,7 +131,7 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
                 //削除
                 if (Build.VERSION.SDK_INT >= 30) {
                     for (FileData fileData : mainActivity.fileDataList) {
-                        if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/") == false) {
+                        if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile()) == false) {
                             if (fileData.selected) {
                                 try {
                                     // Exceptions are caught per item, so one failed delete does
@@ -148,7 +148,7 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
                 else{
                     for (FileData fileData : mainActivity.fileDataList) {
                         //移動をスキップしたカレントフォルダとそれを含むフォルダは削除しない
-                        if (fileData.selected && (Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/") == false) {
+                        if (fileData.selected && Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile()) == false) {
                             String path = fileData.getFile().getAbsolutePath();
                             DocumentFile down = Kansu_File.get_documentFile(mainActivity,path);
                             if(down.exists()){

@@ -122,7 +122,7 @@ public class Move内部を外部10以下_Channel extends Thread {
             for (FileData fileData : mainActivity.fileDataList) {
                 // The destination directory itself, or a folder holding it, is skipped if it is in
                 // the list, so it is never copied into itself.
-                if ((Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")) {
+                if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())) {
                     continue;
                 }
 
@@ -141,7 +141,7 @@ public class Move内部を外部10以下_Channel extends Thread {
                 // set flag_中止. The entries skipped above stay. A failed deletion is logged and the
                 // remaining entries are still deleted.
                 for (FileData fileData : mainActivity.fileDataList) {
-                    if (fileData.selected && !(Hensu.現在のディレクトリ + "/").startsWith(fileData.getFile().getAbsolutePath() + "/")) {
+                    if (fileData.selected && !Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())) {
                         try {
                             MoveCommon.ファイルの削除_再帰(fileData.getFile());
                         } catch (Exception e) {

@@ -18,6 +18,7 @@ import jp.welrelin.filer.File.FileData;
 import jp.welrelin.filer.FileCommon.FileSize;
 import jp.welrelin.filer.FileCommon.MoveCommon;
 import jp.welrelin.filer.Hensu;
+import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.Main.MainActivity;
 
 public class Move再帰_NIO extends Thread {
@@ -120,7 +121,7 @@ public class Move再帰_NIO extends Thread {
             for (FileData fd : mainActivity.fileDataList) {
 
                 //移動先フォルダ自身とそれを含むフォルダは対象外
-                if ((Hensu.現在のディレクトリ + "/").startsWith(fd.getFile().getAbsolutePath() + "/")) {
+                if (Kansu_File.現在のディレクトリを含むかどうか(fd.getFile())) {
                     continue;
                 }
 
@@ -143,7 +144,7 @@ public class Move再帰_NIO extends Thread {
                 for (FileData fd : mainActivity.fileDataList) {
 
                     //移動しなかった移動先フォルダ自身とそれを含むフォルダは削除しない
-                    if ((Hensu.現在のディレクトリ + "/").startsWith(fd.getFile().getAbsolutePath() + "/")) {
+                    if (Kansu_File.現在のディレクトリを含むかどうか(fd.getFile())) {
                         continue;
                     }
 
