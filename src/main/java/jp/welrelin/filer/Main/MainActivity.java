@@ -52,8 +52,8 @@ import jp.welrelin.filer.Hensu;
 import jp.welrelin.filer.Kansu;
 import jp.welrelin.filer.Kansu_File;
 import jp.welrelin.filer.MainCopy.CopyDialog;
-import jp.welrelin.filer.MainDelete.Deleteu5185u90e8;
-import jp.welrelin.filer.MainDelete.Deleteu5916u90e8SD;
+import jp.welrelin.filer.MainDelete.Delete内部;
+import jp.welrelin.filer.MainDelete.Delete外部SD;
 import jp.welrelin.filer.MainMove.MoveDialog;
 import jp.welrelin.filer.MainMovePhoto.Main_From_DCIM_To_Directory;
 import jp.welrelin.filer.MainSQLiteOpenHelper;
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if(Build.VERSION.SDK_INT>=30){
 					//AndroidR or 30
 					Log.d("ファイルの削除","外部 Android 11");
-					Deleteu5185u90e8 delete内部 = new Deleteu5185u90e8(mainActivity);
+					Delete内部 delete内部 = new Delete内部(mainActivity);
 				}else{
 					Log.d("ファイルの削除", "外部 Marshmallow SDK 23");
 					if(Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ)){
@@ -1076,9 +1076,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						mainActivity.progressDialog.setIndeterminate(false);
 						mainActivity.progressDialog.show();
 
-						Deleteu5916u90e8SD delete外部 =new Deleteu5916u90e8SD(mainActivity);
+						Delete外部SD delete外部 =new Delete外部SD(mainActivity);
 					}else{
-						Deleteu5185u90e8 delete内部 =new Deleteu5185u90e8(mainActivity);
+						Delete内部 delete内部 =new Delete内部(mainActivity);
 					}
 				}
 			}

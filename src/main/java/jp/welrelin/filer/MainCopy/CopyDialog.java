@@ -23,9 +23,9 @@ public class CopyDialog extends MoveDialog {
     @Override
     protected void スレッドの開始() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ)) {
-            new Copyu5916u90e8u518du5e3010u4ee5u4e0b(mainActivity);
+            new Copy外部再帰10以下(mainActivity);
         } else {
-            new Copyu5185u90e8u518du5e30(mainActivity);
+            new Copy内部再帰(mainActivity);
         }
     }
 }

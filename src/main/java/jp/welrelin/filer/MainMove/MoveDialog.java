@@ -178,16 +178,16 @@ public class MoveDialog extends Dialog implements View.OnClickListener {
         } else if (移動元の外部 == false && 移動先の外部 == true) {
             new Move内部を外部10以下_Channel(mainActivity);
         } else if (移動元の外部 == true && 移動先の外部 == false) {
-            new Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel(mainActivity);
+            new Move外部を内部10以下_Channel(mainActivity);
         } else {
             プログレスダイアログの表示();
-            new Moveu5916u90e8u3092u5916u90e810u4ee5u4e0b_Document(mainActivity);
+            new Move外部を外部10以下_Document(mainActivity);
         }
     }
 
     /**
      * Move再帰なし_NIO and the _Document class show no dialog of their own but dismiss this one when
-     * they end, as Deleteu5916u90e8SD does after MainActivity.onButton削除.
+     * they end, as Delete外部SD does after MainActivity.onButton削除.
      */
     private void プログレスダイアログの表示() {
         mainActivity.progressDialog = new ProgressDialog(mainActivity);

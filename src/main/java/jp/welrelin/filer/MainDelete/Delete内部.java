@@ -23,7 +23,7 @@ import jp.welrelin.filer.Main.MainActivity;
  * Deletes the selected entries of mainActivity.fileDataList on its own thread. The constructor
  * shows the progress dialog and starts the thread, and UI updates come back through handler.
  */
-public class Deleteu5185u90e8 extends Thread{
+public class Delete内部 extends Thread{
     MainActivity mainActivity = null;
     private ProgressDialog progressDialog = null;
     public boolean flag_finish = false;
@@ -32,7 +32,7 @@ public class Deleteu5185u90e8 extends Thread{
     static boolean flag_中止;
     static int 処理数 = 0;
 
-    public Deleteu5185u90e8(MainActivity mainActivity)
+    public Delete内部(MainActivity mainActivity)
     {
         this.mainActivity = mainActivity;
         // Orientation stays locked until the handler restores FULL_USER, so a rotation cannot

@@ -25,14 +25,14 @@ import jp.welrelin.filer.Main.MainActivity;
 //別スレッドでファイルの移動。
 //処理終了を受け取ったら画面を更新。
 
-public class Moveu5916u90e8u3092u5916u90e810u4ee5u4e0b_Document extends Thread {
+public class Move外部を外部10以下_Document extends Thread {
     MainActivity mainActivity = null;
 
     /**
      * Call on the main thread. The handler field binds to the looper of the thread that constructs
      * this object. The thread starts itself here.
      */
-    public Moveu5916u90e8u3092u5916u90e810u4ee5u4e0b_Document(MainActivity からのデータ) {
+    public Move外部を外部10以下_Document(MainActivity からのデータ) {
         this.mainActivity = からのデータ;
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);//画面固定
 

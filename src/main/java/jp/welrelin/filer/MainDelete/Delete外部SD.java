@@ -20,13 +20,13 @@ import jp.welrelin.filer.Main.MainActivity;
  * Deletes the selected entries through DocumentFile under Hensu.sd_card_uri. It has no dialog of
  * its own and dismisses mainActivity.progressDialog when done.
  */
-public class Deleteu5916u90e8SD extends Thread{
+public class Delete外部SD extends Thread{
     MainActivity mainActivity = null;
     public boolean flag_finish = false;
     int 結果 = 0;
     static int 処理数 = 0;
 
-    public Deleteu5916u90e8SD(MainActivity mainActivity)
+    public Delete外部SD(MainActivity mainActivity)
     {
         this.mainActivity = mainActivity;
         // Orientation stays locked until either handler branch restores FULL_USER.

@@ -24,12 +24,12 @@ import jp.welrelin.filer.Main.MainActivity;
  * Copies the selected entries of mainActivity.fileDataList into Hensu.現在のディレクトリ on its own thread
  * and reports to the UI through handler. Constructing an instance starts the copy.
  */
-public class Copyu5185u90e8u518du5e30 extends Thread{
+public class Copy内部再帰 extends Thread{
 
     MainActivity mainActivity = null;
     private ProgressDialog progressDialog;
 
-    public Copyu5185u90e8u518du5e30(MainActivity newmainActivity) {
+    public Copy内部再帰(MainActivity newmainActivity) {
         mainActivity = newmainActivity;
         // Locking stops a rotation from recreating the activity while the dialog and this thread
         // still hold it. Both finishing messages restore FULL_USER.

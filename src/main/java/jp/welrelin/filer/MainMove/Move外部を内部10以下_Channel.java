@@ -27,7 +27,7 @@ import jp.welrelin.filer.Main.MainActivity;
 //メインスレッドは進行状態表示中。
 //別スレッドでファイルの移動。
 //処理終了を受け取ったら画面を更新。
-public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
+public class Move外部を内部10以下_Channel extends Thread {
     MainActivity mainActivity = null;
     private ProgressDialog progressDialog;
 
@@ -42,7 +42,7 @@ public class Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel extends Thread {
      * calling thread's looper, so its messages are handled on that thread. The constructor starts
      * the thread itself, so callers must not call start().
      */
-    public Moveu5916u90e8u3092u5185u90e810u4ee5u4e0b_Channel(MainActivity からのデータ) {
+    public Move外部を内部10以下_Channel(MainActivity からのデータ) {
         this.mainActivity = からのデータ;
 
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);//画面固定

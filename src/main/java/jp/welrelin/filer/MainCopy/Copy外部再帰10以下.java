@@ -24,12 +24,12 @@ import jp.welrelin.filer.Main.MainActivity;
  * Same flow as the other copy thread, but folders are created through Kansu_File.get_documentFile
  * and files are copied with CopyCommon.Copy_Channel_DocumentFile.
  */
-public class Copyu5916u90e8u518du5e3010u4ee5u4e0b extends Thread{
+public class Copy外部再帰10以下 extends Thread{
 
     MainActivity mainActivity = null;
     private ProgressDialog progressDialog;
 
-    public Copyu5916u90e8u518du5e3010u4ee5u4e0b(MainActivity newmainActivity) {
+    public Copy外部再帰10以下(MainActivity newmainActivity) {
         mainActivity = newmainActivity;
         // Locking stops a rotation from recreating the activity while the dialog and this thread
         // still hold it. Both finishing messages restore FULL_USER.
