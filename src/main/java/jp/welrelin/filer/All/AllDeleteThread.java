@@ -98,7 +98,7 @@ public class AllDeleteThread extends Thread {
     public boolean ファイルの削除(String 削除するDocumentFileパス) {
         // From API 30 the plain File delete is used even for external paths; below that, paths
         // judged external go through DocumentFile.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             File file = new File(削除するDocumentFileパス);
             if (file.exists() && !file.delete()) return false;
 

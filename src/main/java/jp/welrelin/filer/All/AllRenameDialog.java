@@ -226,7 +226,7 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
         boolean in_ExStorage = Kansu_File.外部かどうかの判定(fileData.file.getAbsolutePath());
 
         //バージョンによって場合分け
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             //ファイル名を変更する
             File newFile = new File(fileData.getFile().getParent() + "/" + newName);

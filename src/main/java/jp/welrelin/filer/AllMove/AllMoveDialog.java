@@ -166,7 +166,7 @@ public class AllMoveDialog extends Dialog implements View.OnClickListener
             }
         }
 
-        boolean is外部 = Build.VERSION.SDK_INT < 30 && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
+        boolean is外部 = Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
         boolean 失敗 = false;   // 移動できなかったものがある
         for(FileData fd : allPicturesActivity.fileDataList){
             if(!fd.selected) continue;

@@ -104,7 +104,7 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
                 try
                 {
                     //1,Androidのバージョンを確認する
-                    if (Build.VERSION.SDK_INT >= 30)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                     {
                         // From API 30 on, a plain File path is used whether or not the folder is
                         // on the SD card.
@@ -126,7 +126,7 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
                         // External storage on API 23 to 29 goes through DocumentFile. findFile
                         // returning null means no entry of that name exists yet. Without the card's
                         // grant there is no parent, and the folder cannot be made either.
-                        if(is外部 && Build.VERSION.SDK_INT >= 23)
+                        if(is外部 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             //ＳＤカードの外部ストレージだった時、、
                             DocumentFile parent = Kansu_File.get_documentFile(allPicturesActivity, 現在のディレクトリ);

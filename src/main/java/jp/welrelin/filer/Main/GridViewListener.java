@@ -122,9 +122,9 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
 
                     Log.d("イベント_PhotoActivity", Hensu.表示中の写真のフルファイル名);
 
-                    // The request code lets the result callback tell the video viewer (104) from
-                    // the photo viewer (103).
-                    mainActivity.startActivityForResult(intent, 104);
+                    // The request code lets the result callback tell the video viewer (RESULT_VIDEO)
+                    // from the photo viewer (RESULT_PHOTO).
+                    mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO);
                 }
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
 //静止画の画像ファイルの場合
@@ -142,7 +142,7 @@ public class GridViewListener implements AdapterView.OnItemClickListener , Adapt
 
 
                     // The photo viewer gets the path only through Hensu, with no intent extra.
-                    mainActivity.startActivityForResult(intent, 103);
+                    mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO);
                 }
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
 //ファイルを開く

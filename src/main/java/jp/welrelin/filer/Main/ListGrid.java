@@ -529,8 +529,8 @@ public class ListGrid {
                     Hensu.表示中の写真のフルファイル名 = fileData.getFile().getAbsolutePath();
                     intent.putExtra("full_file_name", Hensu.表示中の写真のフルファイル名);
                     // The path is sent as the "full_file_name" extra and also stored in Hensu. The
-                    // result comes back under request code 104.
-                    mainActivity.startActivityForResult(intent, 104);
+                    // result comes back under RESULT_VIDEO.
+                    mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO);
                 } else {
                     //現在のディレクトリの更新
                     Hensu.現在のディレクトリ = fileData.getFile().getParentFile().getAbsolutePath();
@@ -539,7 +539,7 @@ public class ListGrid {
                     // PhotoActivity reads the file from Hensu rather than from the intent.
                     Hensu.Photoの呼び出し元 = "file";
 
-                    mainActivity.startActivityForResult(intent, 103);
+                    mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO);
                 }
             }
         } catch (Exception e) {

@@ -117,9 +117,9 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
 
                   Log.d("イベント_PhotoActivity", Hensu.表示中の写真のフルファイル名);
 
-                  // Request code 104 tags the result of the video screen. The path goes both in
+                  // RESULT_VIDEO tags the result of the video screen. The path goes both in
                   // the extra and in Hensu.
-                  mainActivity.startActivityForResult(Videoｱｸﾃｨｳﾞｨﾃｨ, 104);
+                  mainActivity.startActivityForResult(Videoｱｸﾃｨｳﾞｨﾃｨ, MainActivity.RESULT_VIDEO);
               }
               else if ((拡張子.equalsIgnoreCase("gif")) || (拡張子.equalsIgnoreCase("png")) || (拡張子.equalsIgnoreCase("jpg")) || (拡張子.equalsIgnoreCase("jpeg")))
               {
@@ -132,8 +132,8 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
                   Hensu.Photoの呼び出し元 = "file";
 
                   // The photo screen gets its path only through Hensu, with the caller set to
-                  // "file". Its result comes back with code 103.
-                  mainActivity.startActivityForResult(Trt_photo, 103);
+                  // "file". Its result comes back with RESULT_PHOTO.
+                  mainActivity.startActivityForResult(Trt_photo, MainActivity.RESULT_PHOTO);
 
               }
               else

@@ -44,9 +44,9 @@ public class LollipopSdCardHelpDialog extends Dialog implements View.OnClickList
     {
         if (v == ButtonＯＫ) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            // The chosen tree comes back to MainActivity with request code 202, and the dialog
+            // The chosen tree comes back to MainActivity with REQUEST_CREATE_FOLDER_SD_CARD_23, and the dialog
             // closes right after launching the picker.
-            mainActivity.startActivityForResult(intent, 202);
+            mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_23);
             dismiss();
         }
         else if (v == Buttonキャンセル){

@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}else{
 				fill(new File(Hensu.内部ストレージのディレクトリ));
 			}
-		}else if(requestCode==5){
+		}else if(requestCode==RESULT_LIST_GRID_ACTIVITY){
 			if(Hensu.MainListOrGrid.equals("Scroll")){
 				listGrid.レイアウト垂直.removeAllViews();
 				listGrid.写真の表示_LinearLayout();
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 			// Both SD card branches return here and skip the branches below.
 			return;
-		}else if (requestCode == 202) {
+		}else if (requestCode == REQUEST_CREATE_FOLDER_SD_CARD_23) {
 			if(resultCode == RESULT_OK){
 				if (intent != null) {
 					Hensu.sd_card_uri = intent.getData();
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//外部・内部で削除する処理をわける
-				if(Build.VERSION.SDK_INT>=30){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 					//AndroidR or 30
 					Log.d("ファイルの削除","外部 Android 11");
 					Delete内部 delete内部 = new Delete内部(mainActivity);

@@ -28,7 +28,8 @@ import jp.welrelin.filer.R;
 public class MainActivity_Permission {
     /**
      * Permission requests issued on behalf of MainActivity. Results come back to the activity
-     * under the request codes 401, 201, 202 and 501.
+     * under the request codes REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE, REQUEST_CREATE_FOLDER_SD_CARD_24_29,
+     * REQUEST_CREATE_FOLDER_SD_CARD_23 and REQUEST_ALL_FILES_ACCESS_PERMISSION.
      */
     MainActivity mainActivity = null;
     public MainActivity_Permission(MainActivity activity){
@@ -49,12 +50,12 @@ public class MainActivity_Permission {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(mainActivity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        401);
+                        MainActivity.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
             }
             else{
                 ActivityCompat.requestPermissions(mainActivity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        401);
+                        MainActivity.REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -77,9 +78,9 @@ public class MainActivity_Permission {
                 // ファイル選択ダイアログを表示
                 StorageManager mStorageManager = (StorageManager) mainActivity.getSystemService(Context.STORAGE_SERVICE);
                 StorageVolume storageVolume = mStorageManager.getStorageVolume(new File(Hensu.外部ストレージのディレクトリ));
-                // Opens the system folder picker for the card's volume, with result code 201.
+                // Opens the system folder picker for the card's volume, with REQUEST_CREATE_FOLDER_SD_CARD_24_29.
                 intent = storageVolume.createOpenDocumentTreeIntent();
-                mainActivity.startActivityForResult(intent, 201);
+                mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
             } // アンドロイド7以上
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //SDカードのルートパスを取得するインテント
@@ -87,7 +88,7 @@ public class MainActivity_Permission {
                 StorageVolume storageVolume = mStorageManager.getStorageVolume(new File(Hensu.外部ストレージのディレクトリ));
                 // Passing null asks for access to the whole volume rather than one directory.
                 intent = storageVolume.createAccessIntent(null);
-                mainActivity.startActivityForResult(intent, 201);
+                mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
             } // アンドロイド6以上
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -121,11 +122,11 @@ public class MainActivity_Permission {
                     public void onClick(DialogInterface dialog, int which) {
                         // フォルダ選択のダイアログを表示
                         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                        mainActivity.startActivityForResult(intent, 202);
+                        mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_23);
                     }
                 });
                 // The dialog is not cancelable, so the only way out is OK, which opens the folder
-                // picker with code 202.
+                // picker with REQUEST_CREATE_FOLDER_SD_CARD_23.
                 builder.setCancelable(false);
                 builder.show();
             }
@@ -141,7 +142,7 @@ public class MainActivity_Permission {
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:jp.welrelin.filer"));
         // The package URI is fixed, so the settings screen shows this app only while the
         // application id is jp.welrelin.filer.
-        mainActivity.startActivityForResult(intent, 501);
+        mainActivity.startActivityForResult(intent, MainActivity.REQUEST_ALL_FILES_ACCESS_PERMISSION);
     }
 
 }

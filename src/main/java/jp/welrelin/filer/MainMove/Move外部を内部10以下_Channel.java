@@ -129,7 +129,7 @@ public class Move外部を内部10以下_Channel extends Thread {
             //中止された場合は移動元を削除しない
             if(flag_end && !flag_中止) {
                 //削除
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     for (FileData fileData : mainActivity.fileDataList) {
                         if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile()) == false) {
                             if (fileData.selected) {

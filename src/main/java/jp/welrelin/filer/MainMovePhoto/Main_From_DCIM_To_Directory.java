@@ -47,7 +47,7 @@ public class Main_From_DCIM_To_Directory {
         if (cursor != null) cursor.close();
 
         File 移動先 = new File(Hensu.現在のディレクトリ);
-        boolean is外部 = Build.VERSION.SDK_INT < 30 && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
+        boolean is外部 = Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ);
 
         for (String パス : パスのリスト) {
             File 写真 = new File(パス);

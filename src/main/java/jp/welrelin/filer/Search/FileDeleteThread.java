@@ -42,7 +42,7 @@ public class FileDeleteThread extends Thread {
             if (fd.selected) {
                 // From API 30 on, every path goes through java.io.File; below it, paths judged
                 // external are deleted through DocumentFile instead.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (fd.getFile().isDirectory()) {
                         FilesDelete_再帰(fd.getFile());
                     } else {

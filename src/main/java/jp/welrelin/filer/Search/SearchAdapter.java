@@ -135,7 +135,6 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
     public Bitmap サムネイル取得(String path) {
         // Finds the image id by its DATA path in MediaStore and returns its micro thumbnail, or
         // null when no row matches.
-        final int MICRO_KIND = 3;
         Bitmap bitmap = null;
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -145,7 +144,7 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
                 null);
         if (cursor != null && cursor.moveToFirst()) {
             long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MICRO_KIND, null);
+            bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         }
         if (cursor != null) cursor.close();
         return bitmap;
