@@ -135,46 +135,46 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.all_pictures_activity);
 
         // Every findViewById below must come after setContentView, or it finds no views.
-        all_layout_ファイル操作 = (LinearLayout)findViewById(R.id.all_pictures_activity_layout_ファイル操作) ;
+        all_layout_ファイル操作 = findViewById(R.id.all_pictures_activity_layout_ファイル操作) ;
 
         //画像ボタン「戻る」の生成
-        Button戻る = (ImageButton) findViewById(R.id.all_pictures_activity_button_home);
+        Button戻る = findViewById(R.id.all_pictures_activity_button_home);
         Button戻る.setOnClickListener(this);
 
         //画像ボタン「更新」の生成
-        Button更新 = (ImageButton) findViewById(R.id.all_pictures_activity_button_refresh);
+        Button更新 = findViewById(R.id.all_pictures_activity_button_refresh);
         Button更新.setOnClickListener(this);
 
         //画像ボタン「リスト」の生成
-        Buttonリスト = (ImageButton) findViewById(R.id.all_pictures_activity_button_list);
+        Buttonリスト = findViewById(R.id.all_pictures_activity_button_list);
         Buttonリスト.setOnClickListener(this);
 
         //画像ボタン「グリッド」の生成
-        Buttonグリッド = (ImageButton) findViewById(R.id.all_pictures_activity_button_grid);
+        Buttonグリッド = findViewById(R.id.all_pictures_activity_button_grid);
         Buttonグリッド.setOnClickListener(this);
 
         //ボタン「削除」の生成
-        Buttonファイルの削除 = (Button) findViewById(R.id.all_pictures_activity_button_delete);
+        Buttonファイルの削除 = findViewById(R.id.all_pictures_activity_button_delete);
         Buttonファイルの削除.setOnClickListener(this);
 
         //ボタン「名前の変更」の生成
-        Button名前の変更 = (Button) findViewById(R.id.all_pictures_activity_button_rename);
+        Button名前の変更 = findViewById(R.id.all_pictures_activity_button_rename);
         Button名前の変更.setOnClickListener(this);
 
         //ボタン「移動」の生成
-        Button移動 = (Button) findViewById(R.id.all_pictures_activity_button_move);
+        Button移動 = findViewById(R.id.all_pictures_activity_button_move);
         Button移動.setOnClickListener(this);
 
         //ボタン「全選択」の生成
-        Button全選択 = (Button) findViewById(R.id.all_pictures_button_select_all);
+        Button全選択 = findViewById(R.id.all_pictures_button_select_all);
         Button全選択.setOnClickListener(this);
 
         //ボタン「削除と名前の変更の終了」の生成
-        Button削除と名前の変更の終了 = (Button) findViewById(R.id.all_pictures_activity_button_delete_end);
+        Button削除と名前の変更の終了 = findViewById(R.id.all_pictures_activity_button_delete_end);
         Button削除と名前の変更の終了.setOnClickListener(this);
 
         //リストビューの設定
-        listview_all = (ListView) findViewById(R.id.all_pictures_activity_list_view);
+        listview_all = findViewById(R.id.all_pictures_activity_list_view);
         listview_all.setScrollingCacheEnabled(false);
         listview_all.setPadding(0, 0, 0, 0);
         // Click and long click each get their own listener instance.
@@ -182,7 +182,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
         listview_all.setOnItemLongClickListener(new AllListViewListener(this));
 
         //グリッドビューの設定
-        gridview_all = (GridView) findViewById(R.id.all_pictures_activity_grid_view);
+        gridview_all = findViewById(R.id.all_pictures_activity_grid_view);
         gridview_all.setScrollingCacheEnabled(false);
         gridview_all.setPadding(0, 0, 0, 0);
         gridview_all.setOnItemClickListener(new AllGridViewListener(this));

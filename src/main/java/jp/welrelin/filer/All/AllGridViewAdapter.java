@@ -86,8 +86,8 @@ public class AllGridViewAdapter extends ArrayAdapter<FileData> {
             convertView = this.inflater.inflate(this.layoutId, parent, false);
         }
 
-        ImageView gridViewAdapterImage=(ImageView) convertView.findViewById(R.id.all_pictures_grid_view_adapter_image);
-        TextView gridViewAdapterTextFilename=(TextView) convertView.findViewById(R.id.all_pictures_grid_view_text_filename);
+        ImageView gridViewAdapterImage=convertView.findViewById(R.id.all_pictures_grid_view_adapter_image);
+        TextView gridViewAdapterTextFilename=convertView.findViewById(R.id.all_pictures_grid_view_text_filename);
 
 
         FileData data = fileDataList.get(position);

@@ -27,7 +27,7 @@ public class AllGridViewListener implements AdapterView.OnItemClickListener,Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        allPicturesActivity.fileData=(FileData) allPicturesActivity.gridViewAdapter_all.getItem(position);
+        allPicturesActivity.fileData=allPicturesActivity.gridViewAdapter_all.getItem(position);
 
         // Taps on directories are ignored entirely.
         if(allPicturesActivity.fileData.getFile().isFile()==true) {

@@ -54,8 +54,8 @@ public class AllListViewAdapter extends ArrayAdapter<FileData> {
             view = convertView;
         }
 
-        ImageView listViewAdapterImage = (ImageView) view.findViewById(R.id.all_pictures_list_view_adapter_image);
-        TextView listViewAdapterTextFilename = (TextView) view.findViewById(R.id.all_pictures_list_view_adapter_filename);
+        ImageView listViewAdapterImage = view.findViewById(R.id.all_pictures_list_view_adapter_image);
+        TextView listViewAdapterTextFilename = view.findViewById(R.id.all_pictures_list_view_adapter_filename);
 
         FileData fileData = fileDataList.get(position);
 

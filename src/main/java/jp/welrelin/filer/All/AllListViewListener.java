@@ -26,7 +26,7 @@ public class AllListViewListener implements AdapterView.OnItemClickListener,Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        allPicturesActivity.fileData=(FileData) allPicturesActivity.listViewAdapter_all.getItem(position);
+        allPicturesActivity.fileData=allPicturesActivity.listViewAdapter_all.getItem(position);
 
         // Taps on directories are ignored entirely.
         if(allPicturesActivity.fileData.getFile().isFile()==true) {

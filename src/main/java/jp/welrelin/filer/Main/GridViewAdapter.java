@@ -99,8 +99,8 @@ public class GridViewAdapter extends ArrayAdapter<FileData> {
 //レイアウトと表示画像の事前設定
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////
         //レイアウトからImageView,TextViewを取得
-        ImageView imageView = ((ImageView) view.findViewById(R.id.list_view_grid_adapter_image_view));
-        TextView textView = ((TextView) view.findViewById(R.id.list_view_grid_adapter_text_filename));
+        ImageView imageView = view.findViewById(R.id.list_view_grid_adapter_image_view);
+        TextView textView = view.findViewById(R.id.list_view_grid_adapter_text_filename);
         // 再利用されたセルに前の項目の名前が残らないように、名前を表示しない項目のために空にしておく
         textView.setText("");
 

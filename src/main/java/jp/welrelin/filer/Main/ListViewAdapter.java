@@ -67,8 +67,8 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
             // 特定のレイアウト（list_view_line_adapter）を使う。
             view = inflater.inflate( layoutId, 親Ｇ,false);
         }
-        ImageView ImageView = (ImageView)view.findViewById(R.id.list_view_line_adapter_image_view);
-        TextView TextViewファイル名 = (TextView)view.findViewById(R.id.list_view_line_adapter_text_filename);
+        ImageView ImageView = view.findViewById(R.id.list_view_line_adapter_image_view);
+        TextView TextViewファイル名 = view.findViewById(R.id.list_view_line_adapter_text_filename);
         FileData item = listFileData.get(position);
 
 

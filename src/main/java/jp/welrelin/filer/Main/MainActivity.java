@@ -166,68 +166,68 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_main);
 
-		listview_main = (ListView)findViewById(R.id.activity_main_list_view);
+		listview_main = findViewById(R.id.activity_main_list_view);
 		listview_main.setScrollingCacheEnabled(false);
 		listview_main.setPadding(0,0,0,0);
 		listview_main.setOnItemClickListener(new ListViewListener(this));
 		listview_main.setOnItemLongClickListener(new ListViewListener(this));
 
-		gridview_main = (GridView)findViewById(R.id.activity_main_grid_view);
+		gridview_main = findViewById(R.id.activity_main_grid_view);
 		gridview_main.setScrollingCacheEnabled(false);
 		gridview_main.setPadding(0,0,0,0);
 		gridview_main.setOnItemClickListener(new GridViewListener(this));
 		gridview_main.setOnItemLongClickListener(new GridViewListener(this));
 
-		scrollView_listGrid=(ScrollView)findViewById(R.id.activity_main_scrollview);
+		scrollView_listGrid=findViewById(R.id.activity_main_scrollview);
 
 		SharedPreferences pref = mainActivity.getSharedPreferences("ファイルマネージャー", MODE_PRIVATE);
 		Hensu.MainListOrGrid = pref.getString("MainListOrGrid", "List");
 
-		linearLayoutSubMenu=(LinearLayout)findViewById(R.id.activity_main_layout_sub_menu);
-		layoutカメラ=(LinearLayout)findViewById(R.id.activity_main_レイアウト_カメラ);
+		linearLayoutSubMenu=findViewById(R.id.activity_main_layout_sub_menu);
+		layoutカメラ=findViewById(R.id.activity_main_レイアウト_カメラ);
 
-		ButtonサブPhotos =(Button)findViewById(R.id.activity_main_button_photos);
+		ButtonサブPhotos =findViewById(R.id.activity_main_button_photos);
 		ButtonサブPhotos.setOnClickListener(this);
-		ButtonサブVideos =(Button)findViewById(R.id.activity_main_button_videos);
+		ButtonサブVideos =findViewById(R.id.activity_main_button_videos);
 		ButtonサブVideos.setOnClickListener(this);
-		ButtonサブAudio =(Button)findViewById(R.id.activity_main_button_audio);
+		ButtonサブAudio =findViewById(R.id.activity_main_button_audio);
 		ButtonサブAudio.setOnClickListener(this);
 
-		Button内部ストレージ =(ImageButton)findViewById(R.id.activity_main_button_内部ストレージ);
+		Button内部ストレージ =findViewById(R.id.activity_main_button_内部ストレージ);
 		Button内部ストレージ.setOnClickListener(this);
-		Button外部ストレージ =(ImageButton)findViewById(R.id.activity_main_button_外部ストレージ);
+		Button外部ストレージ =findViewById(R.id.activity_main_button_外部ストレージ);
 		Button外部ストレージ.setOnClickListener(this);
-		Buttonリスト=(ImageButton)findViewById(R.id.activity_main_button_list_view);
+		Buttonリスト=findViewById(R.id.activity_main_button_list_view);
 		Buttonリスト.setOnClickListener(this);
-		Buttonグリッド=(ImageButton)findViewById(R.id.activity_main_button_grid_view);
+		Buttonグリッド=findViewById(R.id.activity_main_button_grid_view);
 		Buttonグリッド.setOnClickListener(this);
-		Buttonリストグリッド=(ImageButton)findViewById(R.id.activity_main_button_list_grid);
+		Buttonリストグリッド=findViewById(R.id.activity_main_button_list_grid);
 		Buttonリストグリッド.setOnClickListener(this);
-		Button検索=(ImageButton)findViewById(R.id.activity_main_button_search);
+		Button検索=findViewById(R.id.activity_main_button_search);
 		Button検索.setOnClickListener(this);
-		Buttonメニュー=(ImageButton)findViewById(R.id.activity_main_button_menu);
+		Buttonメニュー=findViewById(R.id.activity_main_button_menu);
 		Buttonメニュー.setOnClickListener(this);
-		Button戻る=(ImageButton)findViewById(R.id.activity_main_button_modoru);
+		Button戻る=findViewById(R.id.activity_main_button_modoru);
 		Button戻る.setOnClickListener(this);
-		Button削除=(Button)findViewById(R.id.activity_main_button_delete);
+		Button削除=findViewById(R.id.activity_main_button_delete);
 		Button削除.setOnClickListener(this);
-		Buttonファイル名の変更=(Button)findViewById(R.id.activity_main_button_rename);
+		Buttonファイル名の変更=findViewById(R.id.activity_main_button_rename);
 		Buttonファイル名の変更.setOnClickListener(this);
-		Buttonコピー=(Button)findViewById(R.id.activity_main_button_copy);
+		Buttonコピー=findViewById(R.id.activity_main_button_copy);
 		Buttonコピー.setOnClickListener(this);
-		Button移動=(Button)findViewById(R.id.activity_main_button_move);
+		Button移動=findViewById(R.id.activity_main_button_move);
 		Button移動.setOnClickListener(this);
-		Button全選択=(Button)findViewById(R.id.activity_main_button_select_all);
+		Button全選択=findViewById(R.id.activity_main_button_select_all);
 		Button全選択.setOnClickListener(this);
-		Buttonファイルの操作の終了=(Button)findViewById(R.id.activity_main_button_end);
+		Buttonファイルの操作の終了=findViewById(R.id.activity_main_button_end);
 		Buttonファイルの操作の終了.setOnClickListener(this);
-		Buttonフォルダ作成=(ImageButton)findViewById(R.id.activity_main_button_add_folder);
+		Buttonフォルダ作成=findViewById(R.id.activity_main_button_add_folder);
 		Buttonフォルダ作成.setOnClickListener(this);
-		Buttonカメラ=(ImageButton)findViewById(R.id.activity_main_button_カメラ);
+		Buttonカメラ=findViewById(R.id.activity_main_button_カメラ);
 		Buttonカメラ.setOnClickListener(this);
 
-		horizontalScrollView=(HorizontalScrollView)findViewById(R.id.activity_main_horizontal_scroll_view);
-		linearLayout横=(LinearLayout)findViewById(R.id.activity_main_linear_layout_yoko);
+		horizontalScrollView=findViewById(R.id.activity_main_horizontal_scroll_view);
+		linearLayout横=findViewById(R.id.activity_main_linear_layout_yoko);
 
 		ディレクトリ選択レイアウトの作成_Button();
 

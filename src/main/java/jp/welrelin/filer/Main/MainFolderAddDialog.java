@@ -50,12 +50,12 @@ public class MainFolderAddDialog extends Dialog implements View.OnClickListener 
 
         現在のディレクトリ = dir;
         setContentView(R.layout.folder_add_dialog);
-        text名前 = (TextView) findViewById(R.id.folder_add_dialog_text_title);
-        edit名前 = (EditText) findViewById(R.id.folder_add_dialog_edit_name);
+        text名前 = findViewById(R.id.folder_add_dialog_text_title);
+        edit名前 = findViewById(R.id.folder_add_dialog_edit_name);
 
-        ButtonＯＫ = (Button) findViewById(R.id.folder_add_dialog_button_ok);
+        ButtonＯＫ = findViewById(R.id.folder_add_dialog_button_ok);
         ButtonＯＫ.setOnClickListener(this);
-        Buttonキャンセル = (Button) findViewById(R.id.folder_add_dialog_button_cancel);
+        Buttonキャンセル = findViewById(R.id.folder_add_dialog_button_cancel);
         Buttonキャンセル.setOnClickListener(this);
     }
 

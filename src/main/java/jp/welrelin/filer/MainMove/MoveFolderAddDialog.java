@@ -54,13 +54,13 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
         現在のディレクトリ = from;
         setContentView(R.layout.folder_add_dialog);
         //　タイトルの部分
-        text名前 = (TextView) findViewById(R.id.folder_add_dialog_text_title);
+        text名前 = findViewById(R.id.folder_add_dialog_text_title);
         // フォルダ名を入力するエディットテキスト
-        edit名前 = (EditText) findViewById(R.id.folder_add_dialog_edit_name);
+        edit名前 = findViewById(R.id.folder_add_dialog_edit_name);
 
-        ButtonＯＫ = (Button) findViewById(R.id.folder_add_dialog_button_ok);
+        ButtonＯＫ = findViewById(R.id.folder_add_dialog_button_ok);
         ButtonＯＫ.setOnClickListener(this);
-        Buttonキャンセル = (Button) findViewById(R.id.folder_add_dialog_button_cancel);
+        Buttonキャンセル = findViewById(R.id.folder_add_dialog_button_cancel);
         Buttonキャンセル.setOnClickListener(this);
 
     }

@@ -475,7 +475,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Returns null when the query yields no row.
         if (cursor.moveToFirst()) { // false なら null
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = (String) cursor.getString(column_index);
+            path = cursor.getString(column_index);
         }
         cursor.close();
         return path;

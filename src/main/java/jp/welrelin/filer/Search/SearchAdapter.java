@@ -52,8 +52,8 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
             if (convertView == null) {
                 view = inflater.inflate(layoutId, parent, false);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.search_adapter_image_view);
-            TextView text = (TextView) view.findViewById(R.id.search_adapter_text_filename);
+            ImageView imageView = view.findViewById(R.id.search_adapter_image_view);
+            TextView text = view.findViewById(R.id.search_adapter_text_filename);
 
             //==================================
             //選択項目
