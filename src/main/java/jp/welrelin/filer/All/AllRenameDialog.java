@@ -42,12 +42,12 @@ public class AllRenameDialog extends Dialog implements View.OnClickListener
     Button ButtonＯＫ = null;
     Button Buttonキャンセル = null;
 
-    public AllRenameDialog(Context context, FileData fdw)
+    public AllRenameDialog(Context context, FileData fileData)
     {
         super(context);
         // A Context that is not an AllActivity makes this cast throw ClassCastException.
         this.allPicturesActivity = (AllActivity)context;
-        this.fileData = fdw;
+        this.fileData = fileData;
 
         //フィールドを作成
         requestWindowFeature(Window.FEATURE_NO_TITLE);

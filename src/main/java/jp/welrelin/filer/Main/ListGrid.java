@@ -248,13 +248,13 @@ public class ListGrid {
 
         //サブディレクトリがある場合は右向き矢印を表示
         File[] dirFile = f.listFiles();
-        int hensu = 0;
+        int flag_サブディレクトリ = 0;
         // A null listing, such as from an unreadable directory, counts as having no
         // subdirectories, so no arrow is shown.
         if (dirFile != null) {
             for (File file : dirFile) {
                 if (file.isDirectory() == true) {
-                    hensu = 1;
+                    flag_サブディレクトリ = 1;
                     break;
                 }
             }
@@ -262,7 +262,7 @@ public class ListGrid {
 
         // The arrow appears only when at least one child is a directory; files alone do not add
         // it.
-        if (hensu == 1) {
+        if (flag_サブディレクトリ == 1) {
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_list_grid_button_arrow, 0);
         }
 
@@ -293,18 +293,18 @@ public class ListGrid {
         // Only gif, png, jpg, jpeg, mp4 and 3gp files inside the subdirectory are shown; the
         // subdirectory's own subdirectories are ignored.
         File[] dirFile = f.listFiles(filter);
-        int hensu = 0;
+        int flag_ファイル = 0;
         if (dirFile != null) {
             for (File file : dirFile) {
                 if (file.isFile() == true) {
-                    hensu = 1;
+                    flag_ファイル = 1;
                     break;
                 }
             }
         }
         // Returns when the listing is null, empty or has no regular file, so past this point
         // dirFile is non-null and has at least one file.
-        if (hensu == 0) {
+        if (flag_ファイル == 0) {
             return;
         }
 

@@ -67,7 +67,7 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
             // 特定のレイアウト（list_view_line_adapter）を使う。
             view = inflater.inflate( layoutId, 親Ｇ,false);
         }
-        ImageView ImageView = view.findViewById(R.id.list_view_line_adapter_image_view);
+        ImageView imageView = view.findViewById(R.id.list_view_line_adapter_image_view);
         TextView TextViewファイル名 = view.findViewById(R.id.list_view_line_adapter_text_filename);
         FileData item = listFileData.get(position);
 
@@ -90,13 +90,13 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
             // Titles are matched exactly and case-sensitively. Only these two get the storage
             // icons; every other directory gets the folder icon.
             if(item.getタイトル().equals("SD Card") == true) {
-                Glide.with(context).load(R.mipmap.ic_sdcard_square).into(ImageView);
+                Glide.with(context).load(R.mipmap.ic_sdcard_square).into(imageView);
             }
             else if(item.getタイトル().equals("Device Storage") == true) {
-                Glide.with(context).load(R.mipmap.ic_smart_phone_square).into(ImageView);
+                Glide.with(context).load(R.mipmap.ic_smart_phone_square).into(imageView);
             }
             else {
-                Glide.with(context).load(R.mipmap.ic_folder_android_yellow).into(ImageView);
+                Glide.with(context).load(R.mipmap.ic_folder_android_yellow).into(imageView);
             }
             TextViewファイル名.setText(item.getタイトル() + "/");
         }
@@ -119,11 +119,11 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
                         .with(context)
                         .load(listFileData.get(position).getFile())
                         .centerCrop()
-                        .into(ImageView);
+                        .into(imageView);
             }
             else
             {
-                Glide.with(context).load(R.mipmap.ic_file).into(ImageView);
+                Glide.with(context).load(R.mipmap.ic_file).into(imageView);
             }
 
 
@@ -155,26 +155,26 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
             // This is the short side over the long side, so it is the same for either orientation.
             // 1920x1080 gives 0.56 and a square gives 1.00. The text always shows height before
             // width.
-            double kana; //縦横比（短辺÷長辺）を保存する変数
+            double 縦横比; //縦横比（短辺÷長辺）を保存する変数
 
             if(gazo_height < gazo_width)
             {
-                kana = 	((double)gazo_height ) / (double)gazo_width;
+                縦横比 = 	((double)gazo_height ) / (double)gazo_width;
 
-                TextViewファイル名.append(String.format("%.2f", kana)+ " " + gazo_height + "-" + gazo_width + "  "+String.format("%.2f", file_size) + "MB");
+                TextViewファイル名.append(String.format("%.2f", 縦横比)+ " " + gazo_height + "-" + gazo_width + "  "+String.format("%.2f", file_size) + "MB");
             }
             else
             {
-                kana = 	((double)gazo_width ) / (double)gazo_height;
+                縦横比 = 	((double)gazo_width ) / (double)gazo_height;
 
-                TextViewファイル名.append(String.format("%.2f", kana)+ " " + gazo_height + "-" + gazo_width + "  "+String.format("%.2f", file_size) + "MB");
+                TextViewファイル名.append(String.format("%.2f", 縦横比)+ " " + gazo_height + "-" + gazo_width + "  "+String.format("%.2f", file_size) + "MB");
             }
         }
         else
         {
             // An item that is neither a directory nor a regular file, such as a path that no
             // longer exists, is shown as a folder.
-            ImageView.setImageResource(R.mipmap.ic_folder_android_yellow);
+            imageView.setImageResource(R.mipmap.ic_folder_android_yellow);
             TextViewファイル名.setText(item.getタイトル() + "/");
         }
         return view;

@@ -123,7 +123,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
               }
               else if ((拡張子.equalsIgnoreCase("gif")) || (拡張子.equalsIgnoreCase("png")) || (拡張子.equalsIgnoreCase("jpg")) || (拡張子.equalsIgnoreCase("jpeg")))
               {
-                  Intent Trt_photo = new Intent(mainActivity, PhotoActivity.class);
+                  Intent Photoｱｸﾃｨｳﾞｨﾃｨ = new Intent(mainActivity, PhotoActivity.class);
 
                   //ﾌﾙﾌｧｲﾙ名のｾｯﾄ
                   Hensu.表示中の写真のフルファイル名 = mainActivity.fileData.getFile().getAbsolutePath();
@@ -133,7 +133,7 @@ public class ListViewListener implements AdapterView.OnItemClickListener , Adapt
 
                   // The photo screen gets its path only through Hensu, with the caller set to
                   // "file". Its result comes back with RESULT_PHOTO.
-                  mainActivity.startActivityForResult(Trt_photo, MainActivity.RESULT_PHOTO);
+                  mainActivity.startActivityForResult(Photoｱｸﾃｨｳﾞｨﾃｨ, MainActivity.RESULT_PHOTO);
 
               }
               else

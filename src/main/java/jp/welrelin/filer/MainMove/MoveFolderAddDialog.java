@@ -44,9 +44,9 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
     /**
      * from is the directory the new folder goes under; the name is appended to it after a "/".
      */
-    public MoveFolderAddDialog(MainActivity MainActivity, MoveDialog moveDialog, String from) {
-        super(MainActivity);
-        this.mainActivity = MainActivity;
+    public MoveFolderAddDialog(MainActivity mainActivity, MoveDialog moveDialog, String from) {
+        super(mainActivity);
+        this.mainActivity = mainActivity;
         this.moveDialog = moveDialog;
         //　ダイアログのタイトルを表示しない
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -9,8 +9,8 @@ import jp.welrelin.filer.File.FileData;
 public class MoveListViewListener implements AdapterView.OnItemClickListener {
     MoveDialog moveDialog = null;
 
-    public MoveListViewListener(MoveDialog Dialog) {
-        moveDialog = Dialog;
+    public MoveListViewListener(MoveDialog moveDialog) {
+        this.moveDialog = moveDialog;
     }
 
     // クリックされたフォルダの中を一覧に表示する

@@ -150,9 +150,9 @@ public class Move外部を内部10以下_Channel extends Thread {
                         //移動をスキップしたカレントフォルダとそれを含むフォルダは削除しない
                         if (fileData.selected && Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile()) == false) {
                             String path = fileData.getFile().getAbsolutePath();
-                            DocumentFile down = Kansu_File.get_documentFile(mainActivity,path);
-                            if(down.exists()){
-                                down.delete();
+                            DocumentFile documentFile = Kansu_File.get_documentFile(mainActivity,path);
+                            if(documentFile.exists()){
+                                documentFile.delete();
                             }
                         }
                     }

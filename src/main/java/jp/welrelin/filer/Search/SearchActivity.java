@@ -454,9 +454,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         //-----------------------
         //画面の横サイズ、縦サイズの取得
         //-----------------------
-        int titleBarHeight = rectangle.top;
+        int statusBarHeight = rectangle.top;
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        Log.d("\u30c7\u30a3\u30b9\u30d7\u30ec\u30fc", "onWindowFocusChanged titleBarHeight=" + (contentViewTop - titleBarHeight));
+        Log.d("\u30c7\u30a3\u30b9\u30d7\u30ec\u30fc", "onWindowFocusChanged titleBarHeight=" + (contentViewTop - statusBarHeight));
         Log.d("\u30c7\u30a3\u30b9\u30d7\u30ec\u30fc", "fileTextViewPath=" + window.findViewById(R.id.search_activity_list_view_file).getHeight());
 
         // These stay 0 until the window first gains or loses focus.

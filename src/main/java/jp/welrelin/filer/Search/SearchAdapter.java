@@ -92,10 +92,9 @@ public class SearchAdapter extends ArrayAdapter<FileData> {
                 text.setText(fd.getタイトル()+"/");
             }
             else if(fd.getFile().isFile()) {
-                // Despite its name, this holds the file length in bytes; 3145728 bytes gives
-                // 3.00MB.
-                double lastModifiedDateSecond= fd.getFile().length();
-                double megaByte = lastModifiedDateSecond / 1024 / 1024;
+                // 3145728 bytes gives 3.00MB.
+                double ファイルサイズ= fd.getFile().length();
+                double megaByte = ファイルサイズ / 1024 / 1024;
                 //MB(メガバイト)変換
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
