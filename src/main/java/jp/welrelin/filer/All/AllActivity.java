@@ -107,13 +107,11 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         //内部ストレージの画像ファイルの更新をアプリに通知
-        Uri mediaInternal = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
         // A null observer means every observer registered on this URI is notified, so other
         // screens can refresh too.
-        getContentResolver().notifyChange(mediaInternal, null);
+        getContentResolver().notifyChange(MediaStore.Images.Media.INTERNAL_CONTENT_URI, null);
         //外部ストレージの画像ファイルの更新をアプリに通知
-        Uri mediaExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        getContentResolver().notifyChange(mediaExternal, null);
+        getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 
         //データベースの作成
         MainSQLiteOpenHelper hlpr = new MainSQLiteOpenHelper(this);
@@ -649,8 +647,7 @@ public class AllActivity extends AppCompatActivity implements View.OnClickListen
                 allRenameDialog.edit名前.setText(fileDataList.get(index).getFile().getName());
             }
             else if(fileDataList.get(index).getFile().isFile()){
-                String temp_name = Kansu.ファイル名から拡張子を取り除く(fileDataList.get(index).getFile().getName()) ;
-                allRenameDialog.edit名前.setText(temp_name);
+                allRenameDialog.edit名前.setText(Kansu.ファイル名から拡張子を取り除く(fileDataList.get(index).getFile().getName()));
             }
             allRenameDialog.setCancelable(false);
             allRenameDialog.show();

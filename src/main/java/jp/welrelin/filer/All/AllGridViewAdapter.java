@@ -118,16 +118,12 @@ public class AllGridViewAdapter extends ArrayAdapter<FileData> {
 
         } else if(data.getFile().isFile()==true){
 
-            long ファイルサイズ=data.getFile().length();
-
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;	//opts.inJustDecodeBoundsをtrueにすると画像本体のデコードは行なわず画像サイズの取得のみを行うことができます。
 
             // Only the header is read, which is enough to choose between a thumbnail and the
             // generic icon without loading the whole bitmap.
             BitmapFactory.decodeFile(data.getFile().getAbsolutePath(), opts);
-            int srcHeight 	= opts.outHeight;//高さ
-            int srcWidth 	= opts.outWidth;//幅
             String srcMimeType 	= opts.outMimeType;//MIMEタイプ デコードできない場合はnullになる
             // Both a null MIME type and a non-image type fall back to ic_file_512.
             if(srcMimeType==null){

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -87,8 +86,7 @@ public class AllMoveFolderAddDialog extends Dialog implements View.OnClickListen
     {
         if(v == ButtonＯＫ)
         {
-            Editable edText     = edit名前.getText();
-            String newName     = edText.toString();
+            String newName     = edit名前.getText().toString();
 
             //1,抜けチェック
             if (newName.equals(""))

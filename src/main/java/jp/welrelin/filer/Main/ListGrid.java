@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -186,10 +184,9 @@ public class ListGrid {
                 layout.addView(icon);
 
                 //アイコン画像の表示
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).load(f);
                 // Subtracts the padding from both sides so two cells fill the screen width. With
                 // PhotoSize 540 and padding 8, images are cropped to 524 x 524.
-                requestBuilder.override(PhotoSize - (padding * 2), PhotoSize - (padding * 2)).centerCrop().into(icon);
+                Glide.with(mainActivity).load(f).override(PhotoSize - (padding * 2), PhotoSize - (padding * 2)).centerCrop().into(icon);
 
                 //クリックリスナーの設定
                 //画像に対するClickListener（ファイルの場合）
@@ -601,9 +598,7 @@ public class ListGrid {
                     }
                 });
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).load(R.mipmap.ic_sdcard_square);
-
-                requestBuilder.override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
+                Glide.with(mainActivity).load(R.mipmap.ic_sdcard_square).override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
 
                 TextView textView = new TextView(mainActivity);
                 textView.setText(fileData.getタイトル());
@@ -630,8 +625,7 @@ public class ListGrid {
                     }
                 });
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).load(R.mipmap.ic_smart_phone_square);
-                requestBuilder.override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
+                Glide.with(mainActivity).load(R.mipmap.ic_smart_phone_square).override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
 
                 TextView textView = new TextView(mainActivity);
                 textView.setText(fileData.getタイトル());
@@ -707,10 +701,8 @@ public class ListGrid {
                     }
                 });
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).load(R.mipmap.ic_sdcard_square);
-
                 // Storage icons use 40 percent of PhotoSize; a PhotoSize of 540 gives 216 px.
-                requestBuilder.override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
+                Glide.with(mainActivity).load(R.mipmap.ic_sdcard_square).override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
 
                 TextView textView = new TextView(mainActivity);
                 textView.setText(fileData.getタイトル());
@@ -738,8 +730,7 @@ public class ListGrid {
                     }
                 });
 
-                RequestBuilder<Drawable> requestBuilder = Glide.with(mainActivity).load(R.mipmap.ic_smart_phone_square);
-                requestBuilder.override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
+                Glide.with(mainActivity).load(R.mipmap.ic_smart_phone_square).override((int) (PhotoSize * 0.4), (int) (PhotoSize * 0.4)).centerCrop().into(icon);
 
                 TextView textView = new TextView(mainActivity);
                 textView.setText(fileData.getタイトル());

@@ -144,7 +144,6 @@ public class ListViewAdapter extends ArrayAdapter<FileData>
             BitmapFactory.decodeFile(item.getFile().getAbsolutePath(), options);           // 画像のサイズだけを読み込む
             int gazo_height = options.outHeight;                                             // 画像の高さを取得する。
             int gazo_width = options.outWidth;                                              // 画像の幅を取得する。
-            String gazoMimeType = options.outMimeType;                                          // 画像のMIMETYPE を取得する。
 
 
 

@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 					//AndroidR or 30
 					Log.d("ファイルの削除","外部 Android 11");
-					Delete内部 delete内部 = new Delete内部(mainActivity);
+					new Delete内部(mainActivity);
 				}else{
 					Log.d("ファイルの削除", "外部 Marshmallow SDK 23");
 					if(Kansu_File.外部かどうかの判定(Hensu.現在のディレクトリ)){
@@ -1076,9 +1076,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						mainActivity.progressDialog.setIndeterminate(false);
 						mainActivity.progressDialog.show();
 
-						Delete外部SD delete外部 =new Delete外部SD(mainActivity);
+						new Delete外部SD(mainActivity);
 					}else{
-						Delete内部 delete内部 =new Delete内部(mainActivity);
+						new Delete内部(mainActivity);
 					}
 				}
 			}
@@ -1139,8 +1139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if(fileDataList.get(index).getFile().isDirectory()){
 				fileRenameDialog.edit名前.setText(fileDataList.get(index).getFile().getName());
 			}else if(fileDataList.get(index).getFile().isFile()) {
-				String temp1 = Kansu.ファイル名から拡張子を取り除く(fileDataList.get(index).getFile().getName());
-				fileRenameDialog.edit名前.setText(temp1);
+				fileRenameDialog.edit名前.setText(Kansu.ファイル名から拡張子を取り除く(fileDataList.get(index).getFile().getName()));
 			}
 			fileRenameDialog.setCancelable(false);
 			fileRenameDialog.show();

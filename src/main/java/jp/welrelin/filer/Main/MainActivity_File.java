@@ -152,7 +152,7 @@ public class MainActivity_File {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){     // 6未満の場合
-            File[] files = mainActivity.getExternalFilesDirs(null);
+            mainActivity.getExternalFilesDirs(null);
         }
 
         // ALL_FILES権限が付与されている場合

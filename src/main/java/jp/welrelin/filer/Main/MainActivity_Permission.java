@@ -69,7 +69,6 @@ public class MainActivity_Permission {
         // Only Android 6 to 10 get a request here; on older and newer versions the method does
         // nothing. The 7 and 10 branches need 外部ストレージのディレクトリ, which is set when the storage list
         // is built.
-        Intent intent;
 
         // アンドロイド11未満
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -79,16 +78,14 @@ public class MainActivity_Permission {
                 StorageManager mStorageManager = (StorageManager) mainActivity.getSystemService(Context.STORAGE_SERVICE);
                 StorageVolume storageVolume = mStorageManager.getStorageVolume(new File(Hensu.外部ストレージのディレクトリ));
                 // Opens the system folder picker for the card's volume, with REQUEST_CREATE_FOLDER_SD_CARD_24_29.
-                intent = storageVolume.createOpenDocumentTreeIntent();
-                mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
+                mainActivity.startActivityForResult(storageVolume.createOpenDocumentTreeIntent(), MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
             } // アンドロイド7以上
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //SDカードのルートパスを取得するインテント
                 StorageManager mStorageManager = (StorageManager) mainActivity.getSystemService(Context.STORAGE_SERVICE);
                 StorageVolume storageVolume = mStorageManager.getStorageVolume(new File(Hensu.外部ストレージのディレクトリ));
                 // Passing null asks for access to the whole volume rather than one directory.
-                intent = storageVolume.createAccessIntent(null);
-                mainActivity.startActivityForResult(intent, MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
+                mainActivity.startActivityForResult(storageVolume.createAccessIntent(null), MainActivity.REQUEST_CREATE_FOLDER_SD_CARD_24_29);
             } // アンドロイド6以上
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 

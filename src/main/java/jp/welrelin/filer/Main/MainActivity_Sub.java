@@ -89,8 +89,6 @@ public class MainActivity_Sub {
         if(cursor != null){
             if(cursor.moveToFirst()) {
                 do{
-                    // ファイルのＩＤを取得
-                    int fileID = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     // path の取得
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     Log.d("GalleryList",path);

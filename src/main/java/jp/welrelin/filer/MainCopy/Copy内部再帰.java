@@ -3,7 +3,6 @@ package jp.welrelin.filer.MainCopy;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -126,8 +125,7 @@ public class Copy内部再帰 extends Thread{
                 }
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
             } else if (msg.what == 10) {
-                int progress = msg.arg1;
-                progressDialog.setProgress(progress);
+                progressDialog.setProgress(msg.arg1);
             }
         }
     };
@@ -171,15 +169,13 @@ public class Copy内部再帰 extends Thread{
             for (FileData fileData : mainActivity.fileDataList) {
                 if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())==false) {//コピー先がそのフォルダ自身かその中なら処理しない。
                     if (fileData.selected) {
-                        File destDir = new File(Hensu.現在のディレクトリ);
-                        Copy_Folder_再帰(fileData.getFile(), destDir);
+                        Copy_Folder_再帰(fileData.getFile(), new File(Hensu.現在のディレクトリ));
                     }
                 }
             }
 
             // Tells observers of the external image store to reload, so copied pictures show up.
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            mainActivity.getContentResolver().notifyChange(uri, null);
+            mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 
             handler.sendEmptyMessage(1);
         }

@@ -3,7 +3,6 @@ package jp.welrelin.filer.MainDelete;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -97,8 +96,7 @@ public class Delete内部 extends Thread{
             if(mainActivity.fileDataList.get(i).selected && !mainActivity.fileDataList.get(i).getFile().exists()) mainActivity.fileDataList.remove(i);
         }
         //imageのContentProviderの変更の通知
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        mainActivity.getContentResolver().notifyChange(uri, null);
+        mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         //削除できなかったものがあれば失敗を知らせる
         if(結果 > 0) handler.sendEmptyMessage(0);
         // Message 1 runs the cleanup on the handler's thread, after a failure as well.
@@ -186,10 +184,7 @@ public class Delete内部 extends Thread{
             }
             else if(msg.what == 10)
             {
-                // This local copy shadows the static 処理数 and holds the count carried by the
-                // message.
-                int 処理数 = msg.arg1;
-                progressDialog.setProgress(処理数);
+                progressDialog.setProgress(msg.arg1);
             }
         }
     };

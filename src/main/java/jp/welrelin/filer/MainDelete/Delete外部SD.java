@@ -1,7 +1,6 @@
 package jp.welrelin.filer.MainDelete;
 
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -76,8 +75,7 @@ public class Delete外部SD extends Thread{
             }
 
             //imageのContentProviderの変更の通知
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            mainActivity.getContentResolver().notifyChange(uri, null);
+            mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
             //削除できなかったものがあれば失敗を知らせる
             if(結果 > 0) handler.sendEmptyMessage(0);
             handler.sendEmptyMessage(1);

@@ -3,7 +3,6 @@ package jp.welrelin.filer.MainMove;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -152,8 +151,7 @@ public class Move内部を外部10以下_Channel extends Thread {
             }
             // This tells observers of the external images URI to reload, so moved pictures show
             // up.
-            Uri CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            mainActivity.getContentResolver().notifyChange(CONTENT_URI, null);
+            mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 
             // 一覧の更新などの画面の処理はUIスレッドで行うためハンドラーに任せる
             handler.sendEmptyMessage(1);
@@ -231,8 +229,7 @@ public class Move内部を外部10以下_Channel extends Thread {
                 mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 
             } else if (msg.what == 10) {
-                int progress = msg.arg1;
-                progressDialog.setProgress(progress);
+                progressDialog.setProgress(msg.arg1);
             }
         }
     };

@@ -1,10 +1,8 @@
 package jp.welrelin.filer.MainMove;
 
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -127,11 +125,10 @@ public class Move再帰_NIO extends Thread {
 
                 //選択されている場合のみ
                 if (fd.selected) {
-                    File to = new File(Hensu.現在のディレクトリ);
                     // result keeps only the return value of the last selected item. That value is
                     // false only when that source no longer exists or flag_中止 was set before it
                     // started.
-                    result = Copy_Folder_再帰(fd.getFile(), to);
+                    result = Copy_Folder_再帰(fd.getFile(), new File(Hensu.現在のディレクトリ));
                 }
             }
 
@@ -163,11 +160,9 @@ public class Move再帰_NIO extends Thread {
 
             {
                 // メディアの変更を通知
-                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver contentResolver = mainActivity.getContentResolver();
                 // Observers of external images are told to reload, because files have left one
                 // folder and entered another.
-                contentResolver.notifyChange(uri, null);
+                mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
             }
 
 
@@ -322,8 +317,7 @@ public class Move再帰_NIO extends Thread {
 
             } else if (message.what == 10) {
 
-                int 進捗 = message.arg1;
-                progressDialog.setProgress(進捗);
+                progressDialog.setProgress(message.arg1);
             }
         }
     };

@@ -1,8 +1,6 @@
 package jp.welrelin.filer.MainMove;
 
-import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -97,9 +95,7 @@ public class Move再帰なし_NIO extends Thread {
 
             {
                 // メディアの変更を通知
-                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver contentResolver = mainActivity.getContentResolver();
-                contentResolver.notifyChange(uri, null);
+                mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
             }
 
 

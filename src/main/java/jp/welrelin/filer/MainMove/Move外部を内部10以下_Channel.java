@@ -3,7 +3,6 @@ package jp.welrelin.filer.MainMove;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -116,12 +115,10 @@ public class Move外部を内部10以下_Channel extends Thread {
                 if (Kansu_File.現在のディレクトリを含むかどうか(fileData.getFile())==false) {
                     if (fileData.selected) {
                         //移動元フォルダと移動先フォルダが同じではない場合
-                        String f = Hensu.現在のディレクトリ;
-                        File dir_out = new File(f);
                         // flag_end is overwritten on each item, so it holds the result of the last
                         // selected item. That result is false only if the source was missing, the
                         // move was cancelled or the folder could not be listed.
-                        flag_end=Move_Folder_再帰(fileData.getFile(), dir_out);
+                        flag_end=Move_Folder_再帰(fileData.getFile(), new File(Hensu.現在のディレクトリ));
                     }
                 }
             }
@@ -159,9 +156,8 @@ public class Move外部を内部10以下_Channel extends Thread {
                 }
             }
             //メディアストア更新
-            Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // Sent even after a cancel, so image observers reload whatever was copied.
-            mainActivity.getContentResolver().notifyChange(contentUri, null);
+            mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 
             //処理終了のメッセージをメインスレッドに送信。
             handler.sendEmptyMessage(1);
@@ -311,8 +307,7 @@ public class Move外部を内部10以下_Channel extends Thread {
             }
             //進行状態表示
             if (msg.what == 10) {
-                int jisuu = msg.arg1;
-                progressDialog.setProgress(jisuu);
+                progressDialog.setProgress(msg.arg1);
             }
         }
     };

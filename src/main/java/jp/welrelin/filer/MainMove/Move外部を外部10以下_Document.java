@@ -2,7 +2,6 @@ package jp.welrelin.filer.MainMove;
 
 import android.content.ContentResolver;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
@@ -85,8 +84,7 @@ public class Move外部を外部10以下_Document extends Thread {
                             // target documents.
                             DocumentFile document_parent_out = Kansu_File.get_documentFile(mainActivity,path_parent);
                             //移動先なカレントフォルダのドキュメントファイル
-                            String path_current = Hensu.現在のディレクトリ;
-                            DocumentFile document_parent_in = Kansu_File.get_documentFile(mainActivity,path_current);
+                            DocumentFile document_parent_in = Kansu_File.get_documentFile(mainActivity,Hensu.現在のディレクトリ);
 
                             try {
                                 //android7以上
@@ -107,8 +105,7 @@ public class Move外部を外部10以下_Document extends Thread {
                 }
             }
             //メディアストア更新
-            Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            mainActivity.getContentResolver().notifyChange(contentUri, null);
+            mainActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
             // Message 1 reports success and message 2 reports that at least one item failed.
             if (flag_end == true) {
                 //処理終了のメッセージをメインスレッドに送信。

@@ -328,8 +328,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             else if (fileData名前の変更.getFile().isFile()) {
                 // Files show their name without the extension in the edit field; directories show
                 // their full name.
-                String name = Kansu.ファイル名から拡張子を取り除く(fileData名前の変更.getFile().getName());
-                dialog.edit名前.setText(name);
+                dialog.edit名前.setText(Kansu.ファイル名から拡張子を取り除く(fileData名前の変更.getFile().getName()));
             }
 
             dialog.setCancelable(false);
@@ -394,7 +393,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     //=======================================
     public void onButton検索_Thread() {
         String 検索キーワード = EditText検索.getText().toString();
-        SearchThread SearchThread = new SearchThread(this, 検索キーワード);
+        new SearchThread(this, 検索キーワード);
     }
 
 
