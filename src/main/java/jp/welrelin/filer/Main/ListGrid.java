@@ -397,7 +397,7 @@ public class ListGrid {
                 fd.selected = false;
             }
 
-            mainActivity.mainActivity.削除項目数 = 1;
+            mainActivity.削除項目数 = 1;
             Hensu.flag_削除項目の選択 = true;
             mainActivity.Button削除.setVisibility(View.VISIBLE);
             mainActivity.Buttonファイル名の変更.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
                 // On Android 11 (R) and later, plain File calls are used. Older versions use
                 // DocumentFile when Kansu_File.外部かどうかの判定 holds for this dialog's 現在のディレクトリ on M or
                 // later, and File otherwise. A folder that cannot be made goes to the error below.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     File file = new File(現在のディレクトリ + "/" + 名前);
                     if (file.exists() == false) {
                         // mkdirs also creates any missing parent directories.

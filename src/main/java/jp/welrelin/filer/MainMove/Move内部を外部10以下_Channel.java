@@ -109,11 +109,11 @@ public class Move内部を外部10以下_Channel extends Thread {
         } else {
 
 
-            Move内部を外部10以下_Channel.flag_中止 = false;
-            Move内部を外部10以下_Channel.処理数 = 0;
+            flag_中止 = false;
+            処理数 = 0;
 
             // バーの最大値にするファイル数を取得
-            Move内部を外部10以下_Channel.fileSize.ファイルサイズの取得(mainActivity.fileDataList);
+            fileSize.ファイルサイズの取得(mainActivity.fileDataList);
             // バーの再構築
             progressDialog.setMax(fileSize.ファイル数);
 
@@ -243,7 +243,7 @@ public class Move内部を外部10以下_Channel extends Thread {
 
 
         // Cancel is checked on entry, so every file and subfolder still to be visited is skipped.
-        if (Move内部を外部10以下_Channel.flag_中止 == true) {
+        if (flag_中止 == true) {
             return false;
         }
 
