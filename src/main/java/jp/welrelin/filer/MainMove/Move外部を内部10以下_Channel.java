@@ -41,8 +41,8 @@ public class Move外部を内部10以下_Channel extends Thread {
      * calling thread's looper, so its messages are handled on that thread. The constructor starts
      * the thread itself, so callers must not call start().
      */
-    public Move外部を内部10以下_Channel(MainActivity からのデータ) {
-        this.mainActivity = からのデータ;
+    public Move外部を内部10以下_Channel(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
 
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);//画面固定
 

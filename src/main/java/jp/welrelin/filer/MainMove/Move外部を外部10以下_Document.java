@@ -31,8 +31,8 @@ public class Move外部を外部10以下_Document extends Thread {
      * Call on the main thread. The handler field binds to the looper of the thread that constructs
      * this object. The thread starts itself here.
      */
-    public Move外部を外部10以下_Document(MainActivity からのデータ) {
-        this.mainActivity = からのデータ;
+    public Move外部を外部10以下_Document(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);//画面固定
 
         //このスレッドを開始
